@@ -1,0 +1,5 @@
+package com.valvator.magiccare;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
