@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.valvator.magicare.cseekbar.CircularSeekBar;
 import com.valvator.magiccare.MagicCare_CommonData;
+import com.valvator.magiccare.datapart;
 import com.valvator.magiccare.R;
 
 import java.text.DecimalFormat;

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.valvator.magicarebpview.DrawBPView;
 import com.valvator.magiccare.MagicCare_CommonData;
+import com.valvator.magiccare.datapart;
 import com.valvator.magiccare.R;
 
 import java.text.DecimalFormat;
