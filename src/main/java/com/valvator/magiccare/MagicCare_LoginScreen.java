@@ -170,6 +170,7 @@ public class MagicCare_LoginScreen extends Activity implements
 			for (int j = 0; j < profile.length(); j++) {
 				user_data = profile.getJSONObject(j);
 			}
+			user_data_from_server.clear();
 			user_data_from_server.add(0, user_data.getString("Name"));
 			user_data_from_server.add(1, user_data.getString("DOB"));
 			user_data_from_server.add(2, user_data.getString("Gender"));
@@ -179,6 +180,7 @@ public class MagicCare_LoginScreen extends Activity implements
 			user_data_from_server.add(6, user_data.getString("Type"));
 			user_data_from_server.add(7, user_data.getString("Email"));
 			user_data_from_server.add(8, user_data.getString("Mobile"));
+			user_data_from_server.addAll(7, MagicCare_CommonData.get_user_data(pref).subList(7, 9)); // DocNum, DocEmail keep their stored values
 			MagicCare_CommonData.set_user_data(pref, user_data_from_server);
 
 		} catch (JSONException e) {
