@@ -1577,9 +1577,8 @@ private String get_tab_name(int optionSelectedTab){
   	  
   	    TextView et_text = (TextView) dialog.findViewById(R.id.note_text);
   	    
-  	    // Only the literal "null" selects the placeholder text. An empty note is shown as empty
-  	    // text.
-  	    if(!healthrecord.db_column8.get(endRecordIndex).equalsIgnoreCase("null")){
+  	    // An empty note or the literal "null" selects the placeholder text, as for the note dot.
+  	    if(!TextUtils.isEmpty(healthrecord.db_column8.get(endRecordIndex)) && !healthrecord.db_column8.get(endRecordIndex).equalsIgnoreCase("null")){
   	    	et_text.setText(healthrecord.db_column8.get(endRecordIndex));
   	    }else{
   	    	et_text.setText("No note added for this reading.");
@@ -2826,6 +2825,7 @@ private String get_tab_name(int optionSelectedTab){
         df2.setMaximumFractionDigits(2);
 
         set_textsizes();
+        dataShowlayout.removeAllViews();
 
         ScrollView scrollView = (ScrollView) findViewById(R.id.listscrollview);
         // Scrolls back to the top before the chart views are rebuilt.
@@ -3275,6 +3275,7 @@ private String get_tab_name(int optionSelectedTab){
         ArrayList<String> reading_store_dia;
 
         set_textsizes();
+        dataShowlayout.removeAllViews();
 
         ScrollView listScrollView = (ScrollView) this
                 .findViewById(R.id.listscrollview);
