@@ -723,7 +723,8 @@ public class MagiCareReminder extends MagiCareDBHelperActivity {
 	            //disable the current alarm and enable the next alarm
 	            deleteReminderAlarm(reminderRecord);
 
-		      //Adjust the alarm to the next await day
+		      //Adjust the alarm to the next await day; a single-shot alarm keeps its own date and time
+		      if (reminderRecord.reminderType != 0) {
 		        Calendar currentTimeCalender = Calendar.getInstance();
 		        Calendar reminderRecordCalender = Calendar.getInstance();
 		        reminderRecordCalender.setTimeInMillis(reminderRecord.reminderTime);
@@ -757,7 +758,7 @@ public class MagiCareReminder extends MagiCareDBHelperActivity {
 		        } else {
 		            reminderRecord.reminderTime = reminderRecordCalender.getTimeInMillis();
 		        }
-	            
+		      }
 	            
 	            showProgressDialog = false;
 	            showReminderProgressDialog("Please wait...");
@@ -829,7 +830,7 @@ public class MagiCareReminder extends MagiCareDBHelperActivity {
 
 	@Override
 	public void onUpdateResult(int token, boolean isResultOK) {
-		refreshAppScreen(false);		
+		refreshAppScreen(true);		
 	}
 	
     
