@@ -604,7 +604,7 @@ public void onClick(View v) {
 		// The typed value and the type are kept so they can be restored when returning from the
 		// notes tab.
 		save_entered_value = Value_entry.getText().toString();
-		if(current_selected_option == 3)
+		if(current_selected_option == 2)
 			save_medicine_data();
 		save_entered_type = MagicCare_CommonData.ADDED_SUBTYPE;
 		change_datalognote_bg(v, note_title);

@@ -148,7 +148,9 @@ public class DataBase_Functions {
 			  Column_value[1] = "BG";
 		  }
 		  Column_value[2] = Column_value[2].replace(" ", "-");
-		  String newReadingValue = MagicCare_CommonData.saveReadingValueInSelectedUnit(context, pref, Table, Column_value[5]);
+		  // A manual BG reading is in the user's unit: it is converted as "Glucose" to mg/dl.
+		  String newReadingValue = MagicCare_CommonData.saveReadingValueInSelectedUnit(context, pref,
+				  Table.equalsIgnoreCase(tbBG) && Column_value[7].equalsIgnoreCase(dataSourceManual) ? "Glucose" : Table, Column_value[5]);
 		  Column_value[5] = newReadingValue;
 		   
 		   try {

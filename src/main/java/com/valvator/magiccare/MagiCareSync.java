@@ -1411,6 +1411,13 @@ public class MagiCareSync extends Activity {
                             while (listData.size() > syncRecordList.size()) {
                                 listData.remove(index);
                             }
+                            // The chosen mode becomes the type of every meter record still to be synced
+                            for (index = 0; index < syncRecordList.size(); index++) {
+                                if (syncRecordList.get(index).status == 1) {
+                                    syncRecordList.get(index).subCategory = subCategory;
+                                    listData.get(index).put("subcategory_text", subCategory);
+                                }
+                            }
 
                             // A negative index means there is no local list for this sub-mode, so
                             // only the sync rows are shown.

@@ -1176,7 +1176,7 @@ public class MagicCare_CommonData {
 				String[] default_unit = context.getResources().getStringArray(R.array.default_type_units);
 				String unit = getBGSelectedUnitToDisplay(context, pref);
 				if (!unit.equalsIgnoreCase(default_unit[0])) {
-					changedReading = Long.toString(Math.round(Double.parseDouble(changedReading) / BG_MMOL_L_CONV_MG_DL));
+					changedReading = Double.toString(Double.parseDouble(changedReading) / BG_MMOL_L_CONV_MG_DL);
 				}
 			}
 			if (category.equalsIgnoreCase(context.getResources().getString(R.string.option4)))// Weight
@@ -1595,8 +1595,9 @@ public class MagicCare_CommonData {
 			int tempTime = time;
 			int hour = tempTime / 100;
 			int min = tempTime % 100;
-			if (hour > 12) {
-				hour -= 12;
+			if (hour >= 12) {
+				if (hour > 12)
+					hour -= 12;
 				AmPm = "PM";
 			} else
 				AmPm = "AM";
@@ -1631,7 +1632,7 @@ public class MagicCare_CommonData {
 			} catch (NumberFormatException e) {
 				min = 0;
 			}
-			if (token[1].equalsIgnoreCase("PM")) {
+			if (token[1].equalsIgnoreCase("PM") && hour < 12) {
 				hour += 12;
 				timeInt = hour * 100 + min;
 			} else

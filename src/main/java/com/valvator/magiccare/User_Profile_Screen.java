@@ -972,8 +972,8 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
 		     newFormat.setMaximumFractionDigits(2);
 		    
 		     if(H_UNIT.getText().toString().equalsIgnoreCase("inch")){
-		    	 // The inch value is scaled by 0.025 to get metres, e.g. 68 inch gives 1.7.
-		    	 height=(float) (Float.parseFloat(current_height)*(0.025));
+		    	 // The inch value is scaled by 0.0254 to get metres, e.g. 70 inch gives 1.778.
+		    	 height=(float) (Float.parseFloat(current_height)*(0.0254));
 		     }
 		     else if(H_UNIT.getText().toString().equalsIgnoreCase("cm")){
 		    	 height=(float) (Float.parseFloat(current_height)*(0.01));// cm to m
@@ -1351,7 +1351,7 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
 		private class send_user_data extends AsyncTask<String, Integer, String> {
 			
 			protected String doInBackground(String... u) {
-				status = MagicCare_CommonData.send_signup_detail_to_cloud(getApplicationContext(), pref);
+				send_data_to_server();
 				return null;
 				
 			}
@@ -1378,13 +1378,13 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
 		}
 		
 		/**
-		 * Status 1 or 9 counts as saved; 9 shows the separate doctor message. Both store the list
+		 * Status 1, 4 or 9 counts as saved; 9 shows the separate doctor message. All store the list
 		 * again and close the screen. Status 2 and 5 only show an error. Any other code shows
 		 * nothing and the screen stays open.
 		 */
 		public void check_status(){
 			
-			if(status==1 || status==9){
+			if(status==1 || status==4 || status==9){
 				MagicCare_CommonData.set_user_data(pref, user_data);
 				
 				String displayToast = "Your data saved successfully on phone and cloud";
