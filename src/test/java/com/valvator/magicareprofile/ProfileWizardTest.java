@@ -1,28 +1,29 @@
 package com.valvator.magicareprofile;
 
+import static com.valvator.magiccare.AppRun.click;
+import static com.valvator.magiccare.AppRun.idle;
+import static com.valvator.magiccare.AppRun.pickFromList;
+import static com.valvator.magiccare.AppRun.pickNumber;
+import static com.valvator.magiccare.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.telephony.TelephonyManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.valvator.magiccare.AppRun;
 import com.valvator.magiccare.MagicCare_CommonData;
 import com.valvator.magiccare.MagicCare_MainMenu;
 import com.valvator.magiccare.R;
@@ -34,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,31 +52,14 @@ public class ProfileWizardTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
-				Manifest.permission.GET_ACCOUNTS, Manifest.permission.INTERNET);
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
+		app = AppRun.install();
 		pref = PreferenceManager.getDefaultSharedPreferences(app);
-		cloud = new CloudServer(0);
-		MagicCare_CommonData.url_to_uploadsignup_detail = cloud.url("user_registration.php");
+		cloud = AppRun.cloud();
 	}
 
 	@After
 	public void tearDown() {
-		cloud.stop();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		AppRun.stop(cloud);
 	}
 
 	/** Starts the activity that the last one asked for, checking that it is of the given class. */
@@ -97,21 +80,6 @@ public class ProfileWizardTest {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no reply from the stand-in");
-	}
-
-	private static void pickNumber(Activity a, int row, String whole, String tenths) {
-		click(a, row);
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.numberEditText_1)).setText(whole);
-		((EditText) d.findViewById(R.id.numberEditText_2)).setText(tenths);
-		d.findViewById(R.id.yesButton).performClick();
-		idle();
-	}
-
-	private static void pickFromList(int position) {
-		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
-		list.performItemClick(null, position, position);
-		idle();
 	}
 
 	/** Taps the tile of each named record type in the p3 grid. */

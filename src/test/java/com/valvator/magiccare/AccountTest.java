@@ -1,5 +1,7 @@
 package com.valvator.magiccare;
 
+import static com.valvator.magiccare.AppRun.click;
+import static com.valvator.magiccare.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.cloud.CloudServer;
@@ -33,25 +33,18 @@ import stubs.cloud.CloudServer;
 public class AccountTest {
 	private static final String EMAIL = "asha@example.com", PHONE = "+15550100001";
 	private CloudServer cloud;
-	private String[] urls;
 	private SharedPreferences pref;
 
 	@Before
 	public void setUp() throws Exception {
-		cloud = new CloudServer(0);
-		urls = new String[] { MagicCare_CommonData.url_to_uploadsignup_detail, MagicCare_CommonData.url_to_uploadlogin_detail };
-		MagicCare_CommonData.url_to_uploadsignup_detail = cloud.url("user_registration.php");
-		MagicCare_CommonData.url_to_uploadlogin_detail = cloud.url("user_login.php");
-		// the app's AsyncTasks run their work at execute(); their results arrive when the main looper idles
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		cloud = AppRun.cloud();
+		AppRun.asyncAtExecute();
 		pref = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
 	@After
 	public void tearDown() {
-		MagicCare_CommonData.url_to_uploadsignup_detail = urls[0];
-		MagicCare_CommonData.url_to_uploadlogin_detail = urls[1];
-		cloud.stop();
+		AppRun.stop(cloud);
 	}
 
 	/** Opens the screen that MagicCare_Account's button starts. */
@@ -68,22 +61,13 @@ public class AccountTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void submit(Activity a) {
-		a.findViewById(R.id.submit).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private MagicCare_RegisterScreen register(String email, String phone, String password, String confirm) {
 		MagicCare_RegisterScreen reg = open(R.id.register, MagicCare_RegisterScreen.class);
 		fill(reg, R.id.et_phone, phone);
 		fill(reg, R.id.et_email, email);
 		fill(reg, R.id.et_password, password);
 		fill(reg, R.id.et_cnfmpassword, confirm);
-		submit(reg);
+		click(reg, R.id.submit);
 		return reg;
 	}
 
@@ -91,7 +75,7 @@ public class AccountTest {
 		MagicCare_LoginScreen login = open(R.id.login, MagicCare_LoginScreen.class);
 		fill(login, R.id.et_email, username);
 		fill(login, R.id.et_password, password);
-		submit(login);
+		click(login, R.id.submit);
 		return login;
 	}
 
@@ -132,7 +116,7 @@ public class AccountTest {
 
 		fill(reg, R.id.et_email, "ravi@example.com");
 		fill(reg, R.id.et_phone, PHONE);
-		submit(reg);
+		click(reg, R.id.submit);
 		assertEquals("ravi@example.com", text(reg, R.id.et_email));
 		assertEquals("", text(reg, R.id.et_phone));
 		assertFalse(reg.isFinishing());
@@ -155,7 +139,7 @@ public class AccountTest {
 			fill(reg, R.id.et_password, c[1]);
 			fill(reg, R.id.et_cnfmpassword, c[2]);
 			fill(reg, R.id.et_email, c[3]);
-			submit(reg);
+			click(reg, R.id.submit);
 			assertEquals(c[0], c[4], ShadowToast.getTextOfLatestToast());
 		}
 		assertTrue(cloud.users().isEmpty());
@@ -216,7 +200,7 @@ public class AccountTest {
 		for (String[] c : cases) {
 			fill(login, R.id.et_email, c[0]);
 			fill(login, R.id.et_password, c[1]);
-			submit(login);
+			click(login, R.id.submit);
 			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
 		}
 		assertFalse(MagicCare_CommonData.get_logined_state(pref));

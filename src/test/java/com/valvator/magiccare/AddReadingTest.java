@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,26 +56,20 @@ public class AddReadingTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.GET_ACCOUNTS",
-				"android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE");
+		app = AppRun.install();
 		pref = PreferenceManager.getDefaultSharedPreferences(app);
-		cloud = new CloudServer(0);
-		MagicCare_CommonData.url_to_upload_data = cloud.url("dataset.php");
+		cloud = AppRun.cloud();
 		MagicCare_CommonData.set_user_data_start(pref, MagicCare_CommonData.user_detail[0], "Asha");
 		MagicCare_CommonData.set_logined_state(pref, true);
 		MagicCare_CommonData.user_loc_value.clear();
-		// MagiCareSync keeps the prefs of the first application in a static; each test has a new one.
-		java.lang.reflect.Field syncPref = MagiCareSync.class.getDeclaredField("pref");
-		syncPref.setAccessible(true);
-		syncPref.set(null, null);
+		AppRun.resetSyncPref();
 		// The home screen sets the app context, opens GluCareDb and fills the uploader's details.
 		Robolectric.buildActivity(MagicCare_MainMenu.class).setup();
 	}
 
 	@After
 	public void tearDown() {
-		cloud.stop();
+		AppRun.stop(cloud);
 	}
 
 	private void idle() {

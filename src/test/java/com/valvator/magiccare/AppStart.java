@@ -2,13 +2,9 @@ package com.valvator.magiccare;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -29,20 +24,13 @@ import stubs.cloud.CloudServer;
  * Run: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StartScreensTest.PhoneToast.class)
+@Config(shadows = AppRun.PhoneToast.class)
 public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		CloudServer cloud = new CloudServer(0);
-		MagicCare_CommonData.url_to_uploadsignup_detail = cloud.url("user_registration.php");
-		MagicCare_CommonData.url_to_uploadlogin_detail = cloud.url("user_login.php");
-		MagicCare_CommonData.url_to_upload_user_profile = cloud.url("userprofile.php");
-		MagicCare_CommonData.url_to_upload_data = cloud.url("dataset.php");
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
-				Manifest.permission.GET_ACCOUNTS, Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
+		CloudServer cloud = AppRun.cloud();
+		Application app = AppRun.install();
 
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MagicCare_MainMenu.class);
 		MagicCare_MainMenu menu = Robolectric.buildActivity(MagicCare_MainMenu.class, launch).setup().get();
@@ -52,13 +40,13 @@ public class AppStart {
 		if (disclaimer != null && disclaimer.isShowing()) {
 			System.out.println("== dialog: " + shadowOf(disclaimer).getTitle() + ": " + shadowOf(disclaimer).getMessage());
 			disclaimer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			AppRun.idle();
 		}
 		Intent next = shadowOf(app).getNextStartedActivity();
 		if (next != null) {
 			System.out.println("== then opens " + next.getComponent().getClassName());
 		}
-		cloud.stop();
+		AppRun.stop(cloud);
 	}
 
 	private static void print(View view, String indent) {

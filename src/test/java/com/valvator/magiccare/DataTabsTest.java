@@ -1,5 +1,8 @@
 package com.valvator.magiccare;
 
+import static com.valvator.magiccare.AppRun.click;
+import static com.valvator.magiccare.AppRun.idle;
+import static com.valvator.magiccare.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -14,7 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +50,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,7 +72,7 @@ public class DataTabsTest {
 		MagicCare_CommonData.dataAnalysisSubOptionSelected = "All";
 		MagicCare_CommonData.graphView = null;
 		// Read_data's database work runs at once; its result is posted to the main looper.
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		AppRun.asyncAtExecute();
 	}
 
 	/** Stores a reading the way MagiCareSync does; the time is daysAgo days back at hour:00. */
@@ -94,29 +95,13 @@ public class DataTabsTest {
 		return a;
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** Picks an entry from the option list dialog that a picker opens. */
 	private static void pick(Activity a, int pickerId, String entryText) {
 		click(a, pickerId);
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
 		for (int p = 0; p < list.getAdapter().getCount(); p++) {
-			if (text(list.getAdapter().getView(p, null, list), R.id.row_Title).equals(entryText)) {
+			View row = list.getAdapter().getView(p, null, list);
+			if (((TextView) row.findViewById(R.id.row_Title)).getText().toString().equals(entryText)) {
 				list.performItemClick(null, p, p);
 				idle();
 				return;

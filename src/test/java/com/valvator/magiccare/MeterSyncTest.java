@@ -1,10 +1,11 @@
 package com.valvator.magiccare;
 
+import static com.valvator.magiccare.AppRun.idle;
+import static com.valvator.magiccare.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,11 +65,9 @@ public class MeterSyncTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
-				Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+		app = AppRun.install();
 		MagicCare_CommonData.Applicatin_context = app;
-		ReflectionHelpers.setStaticField(MagiCareSync.class, "pref", null);
+		AppRun.resetSyncPref();
 		DataBase_Functions.createdb();
 		pref = PreferenceManager.getDefaultSharedPreferences(app);
 		pref.edit().putString("User Name", "Asha").commit();
@@ -78,8 +76,7 @@ public class MeterSyncTest {
 		for (String key : MagicCare_CommonData.user_loc) {
 			MagicCare_CommonData.user_loc_value.add(key.equals("Name") ? "Asha" : "0");
 		}
-		cloud = new CloudServer(0);
-		MagicCare_CommonData.url_to_upload_data = cloud.url("dataset.php");
+		cloud = AppRun.cloud();
 		for (int id : new int[] { R.raw.btmeasure, R.raw.bthindimeasure, R.raw.btsavedmeasure, R.raw.bthindisavedmeasure }) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + id),
 					new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -102,7 +99,7 @@ public class MeterSyncTest {
 		if (meter != null) {
 			meter.stop();
 		}
-		cloud.stop();
+		AppRun.stop(cloud);
 		MagicCare_CommonData.user_loc_value.clear();
 		MagiCareSync.mConnectedDeviceName = "";
 	}
@@ -157,7 +154,7 @@ public class MeterSyncTest {
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static TableLayout table(Activity activity) {
@@ -173,10 +170,6 @@ public class MeterSyncTest {
 	private static TextView cell(Activity activity, int row, int column) {
 		TableRow tableRow = (TableRow) table(activity).getChildAt(row);
 		return (TextView) ((LinearLayout) tableRow.getChildAt(column)).getChildAt(0);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static void pickFromLatestList(int position) {

@@ -1,5 +1,7 @@
 package com.valvator.magiccare;
 
+import static com.valvator.magiccare.AppRun.click;
+import static com.valvator.magiccare.AppRun.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +24,6 @@ import android.database.DatabaseUtils;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -59,19 +59,13 @@ public class RemindersTest {
 	public void setUp() {
 		savedZone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(android.Manifest.permission.VIBRATE);
+		app = AppRun.install();
 		alarms = shadowOf((AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
 	}
 
 	@After
 	public void tearDown() {
 		TimeZone.setDefault(savedZone);
-	}
-
-	/** Robolectric runs AsyncQueryHandler work at once; this runs what it posts to the main looper. */
-	private static void drain() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static long at(int daysAhead, int hour, int minute) {
@@ -120,21 +114,16 @@ public class RemindersTest {
 		return v.getAsString(col);
 	}
 
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void clickDialogOk(Dialog d) {
 		((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static void pickType(Activity d, int position) {
 		click(d, R.id.reminderselectionlisttype);
 		ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
 		types.performItemClick(types.getAdapter().getView(position, null, types), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static void enterPurpose(Activity d, String text) {
@@ -142,7 +131,7 @@ public class RemindersTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.et_text)).setText(text);
 		dialog.findViewById(R.id.submit).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static void pickTime(Activity d, int hour, int minute) {
@@ -163,13 +152,13 @@ public class RemindersTest {
 
 	private static MagiCareReminder openList() {
 		MagiCareReminder list = Robolectric.buildActivity(MagiCareReminder.class).setup().get();
-		drain();
+		idle();
 		return list;
 	}
 
 	private static MagiCareReminderDetail openDetail(Intent intent) {
 		MagiCareReminderDetail d = Robolectric.buildActivity(MagiCareReminderDetail.class, intent).setup().get();
-		drain();
+		idle();
 		return d;
 	}
 
@@ -190,14 +179,14 @@ public class RemindersTest {
 		View r = rowOf(list, name);
 		int pos = lv.getPositionForView(r);
 		lv.performItemClick(r, pos, pos);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** Taps the row's on/off cell, which calls onStatusButtonClicked through android:onClick. */
 	private static void toggle(MagiCareReminder list, String name) {
 		View statusCell = ((ViewGroup) ((ViewGroup) rowOf(list, name)).getChildAt(1)).getChildAt(0);
 		statusCell.performClick();
-		drain();
+		idle();
 	}
 
 	private static int shownRows(MagiCareReminder list) {
@@ -248,7 +237,7 @@ public class RemindersTest {
 		long when = at(1, 10, 0);
 		pickDate(d, when);
 		click(d, R.id.rtbuttonbar_status);
-		drain();
+		idle();
 		assertTrue(d.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
 
@@ -272,7 +261,7 @@ public class RemindersTest {
 		assertEquals(sound.toString(), getString(c, "uri"));
 
 		shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, null);
-		drain();
+		idle();
 		assertEquals(1, shownRows(list));
 		assertEquals("Medicine Intake, Pills",
 				((TextView) rowOf(list, "Pills").findViewById(R.id.remindertitle)).getText().toString());
@@ -325,7 +314,7 @@ public class RemindersTest {
 		enterPurpose(d, "Tablets");
 		pickTime(d, 11, 30);
 		click(d, R.id.rtbuttonbar_status);
-		drain();
+		idle();
 		assertTrue(d.isFinishing());
 		long edited = at(1, 11, 30);
 		assertEquals(edited, alarmFor(5).triggerAtTime);
@@ -336,7 +325,7 @@ public class RemindersTest {
 		assertEquals(5, getLong(c, "token"));
 
 		shadowOf(list).receiveResult(editIntent, Activity.RESULT_OK, null);
-		drain();
+		idle();
 		assertEquals(2, shownRows(list));
 		assertEquals("11:30 AM",
 				((TextView) rowOf(list, "Tablets").findViewById(R.id.remindertime)).getText().toString());
@@ -345,7 +334,7 @@ public class RemindersTest {
 		clickRow(list, "Tablets");
 		clickRow(list, "Walk");
 		click(list, R.id.reminderdeletetab);
-		drain();
+		idle();
 		assertEquals("Alarm(s) deleted successfully", ShadowToast.getTextOfLatestToast());
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 		assertEquals(1, getLong(row(3), "deleteFlag"));
@@ -357,13 +346,13 @@ public class RemindersTest {
 	/** Fires the alarm through AlarmManager and runs what it starts, up to the alarm screen. */
 	private MagiCareAlarmDisplay fire(int token) {
 		alarms.fireAlarm(alarmFor(token));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(MagiCareAlarmService.class.getName(), start.getComponent().getClassName());
 		assertEquals(token, start.getIntExtra("reminder_token", 0));
 		ServiceController<MagiCareAlarmService> service =
 				Robolectric.buildService(MagiCareAlarmService.class, start).create().startCommand(0, 1);
-		drain();
+		idle();
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 		Intent show = shadowOf(app).getNextStartedActivity();
 		assertEquals(MagiCareAlarmDisplay.class.getName(), show.getComponent().getClassName());

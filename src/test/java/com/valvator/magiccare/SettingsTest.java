@@ -1,12 +1,13 @@
 package com.valvator.magiccare;
 
+import static com.valvator.magiccare.AppRun.click;
+import static com.valvator.magiccare.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -44,11 +45,6 @@ public class SettingsTest {
 		pref = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 		option1 = RuntimeEnvironment.getApplication().getString(R.string.BG_Settingtype_option1);
 		option3 = RuntimeEnvironment.getApplication().getString(R.string.BG_Settingtype_option3);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private float min(String cat) {
@@ -167,10 +163,6 @@ public class SettingsTest {
 		ActivityController<Setting_TargetRange_Screen> c = Robolectric.buildActivity(Setting_TargetRange_Screen.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		return c.get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.valvator.magiccare;
 
+import static com.valvator.magiccare.AppRun.click;
+import static com.valvator.magiccare.AppRun.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -15,7 +16,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
@@ -23,8 +23,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
-import android.widget.ToastPresenter;
 
 import com.valvator.magicareprofile.User_Profile_event_time_p4;
 import com.valvator.magicareprofile.User_Profile_name_p1;
@@ -34,10 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,29 +41,14 @@ import org.robolectric.shadows.ShadowToast;
  * The launcher and the screens around it, started and clicked as the app joins them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StartScreensTest.PhoneToast.class)
+@Config(shadows = AppRun.PhoneToast.class)
 public class StartScreensTest {
-	/** A phone gives a targetSdk 22 app's text toast the platform's text view; Robolectric's toast has none. */
-	@Implements(Toast.class)
-	public static class PhoneToast extends ShadowToast {
-		@Implementation
-		protected static Toast makeText(Context context, CharSequence text, int duration) {
-			Toast toast = ShadowToast.makeText(context, text, duration);
-			toast.setView(ToastPresenter.getTextToastView(context, text));
-			return toast;
-		}
-	}
-
 	private Application app;
 	private SharedPreferences pref;
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		// What an install of this targetSdk 22 app is granted.
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
-				Manifest.permission.GET_ACCOUNTS, Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
+		app = AppRun.install();
 		pref = PreferenceManager.getDefaultSharedPreferences(app);
 	}
 
@@ -86,11 +66,6 @@ public class StartScreensTest {
 
 	private static String target(Intent i) {
 		return i.getComponent().getClassName();
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void assertCall(String number) {
@@ -120,7 +95,7 @@ public class StartScreensTest {
 		assertNull(next());
 
 		disclaimer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(User_Profile_event_time_p4.class.getName(), target(next()));
 		assertTrue(((TextView) menu.findViewById(R.id.mainmenucopyrighttextview)).getText().toString().startsWith("Version 1.0 "));
 

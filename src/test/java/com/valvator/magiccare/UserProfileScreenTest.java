@@ -1,19 +1,20 @@
 package com.valvator.magiccare;
 
+import static com.valvator.magiccare.AppRun.click;
+import static com.valvator.magiccare.AppRun.idle;
+import static com.valvator.magiccare.AppRun.pickFromList;
+import static com.valvator.magiccare.AppRun.pickNumber;
+import static com.valvator.magiccare.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,9 +42,7 @@ public class UserProfileScreenTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		pref = PreferenceManager.getDefaultSharedPreferences(app);
-		cloud = new CloudServer(0);
-		MagicCare_CommonData.url_to_uploadsignup_detail = cloud.url("user_registration.php");
-		MagicCare_CommonData.url_to_upload_user_profile = cloud.url("userprofile.php");
+		cloud = AppRun.cloud();
 		pref.edit().putString("User Name", "Anna").putString("User Dob", "07-03-1980").putString("User Gender", "Male")
 				.putString("User Height", "170 cm").putString("User Weight", "65 Kg").putString("User BMI", "22.49")
 				.putString("User Type", "Type1").putString("Setting Email id", "anna@example.com")
@@ -52,35 +51,7 @@ public class UserProfileScreenTest {
 
 	@After
 	public void tearDown() {
-		cloud.stop();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void click(User_Profile_Screen s, int id) {
-		s.findViewById(id).performClick();
-		idle();
-	}
-
-	private static String text(User_Profile_Screen s, int id) {
-		return ((TextView) s.findViewById(id)).getText().toString();
-	}
-
-	private static void pickFromList(int position) {
-		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
-		list.performItemClick(null, position, position);
-		idle();
-	}
-
-	private static void pickNumber(User_Profile_Screen s, int row, String whole, String tenths) {
-		click(s, row);
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.numberEditText_1)).setText(whole);
-		((EditText) d.findViewById(R.id.numberEditText_2)).setText(tenths);
-		d.findViewById(R.id.yesButton).performClick();
-		idle();
+		AppRun.stop(cloud);
 	}
 
 	/** Makes every edit the screen offers. */
