@@ -10,7 +10,10 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToastPresenter;
@@ -19,7 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,6 +44,19 @@ public final class AppRun {
 			Toast toast = ShadowToast.makeText(context, text, duration);
 			toast.setView(ToastPresenter.getTextToastView(context, text));
 			return toast;
+		}
+	}
+
+	/** Robolectric's TabHost puts tab indicators in the host; a device puts them in the TabWidget, where the app looks. */
+	@Implements(TabHost.class)
+	public static class IndicatorsInTabWidget extends ShadowTabHost {
+		@Override
+		@Implementation
+		protected void addTab(TabHost.TabSpec spec) {
+			super.addTab(spec);
+			View indicator = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getIndicatorAsView();
+			((ViewGroup) indicator.getParent()).removeView(indicator);
+			getTabWidget().addView(indicator);
 		}
 	}
 

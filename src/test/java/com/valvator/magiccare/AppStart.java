@@ -24,7 +24,7 @@ import stubs.cloud.CloudServer;
  * Run: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppRun.PhoneToast.class)
+@Config(shadows = {AppRun.PhoneToast.class, AppRun.IndicatorsInTabWidget.class})
 public class AppStart {
 
 	@Test

@@ -44,13 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 /** The data tabs (list, average, graph, pie, home) read back readings stored through DataBase_Functions. */
@@ -412,21 +408,8 @@ public class DataTabsTest {
 		assertEquals("BP Range", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
 	}
 
-	/** Robolectric's TabHost puts tab indicators in the host; a device puts them in the TabWidget, where the app looks. */
-	@Implements(TabHost.class)
-	public static class IndicatorsInTabWidget extends ShadowTabHost {
-		@Override
-		@Implementation
-		protected void addTab(TabHost.TabSpec spec) {
-			super.addTab(spec);
-			View indicator = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getIndicatorAsView();
-			((ViewGroup) indicator.getParent()).removeView(indicator);
-			getTabWidget().addView(indicator);
-		}
-	}
-
 	@Test
-	@Config(shadows = IndicatorsInTabWidget.class)
+	@Config(shadows = AppRun.IndicatorsInTabWidget.class)
 	public void homeTabReturnsToTheMainMenu() {
 		Intent i = new Intent(app, MagicCare_BottomTabView.class).putExtra(MagicCare_CommonData.TAB_SELECTOR, MagicCare_CommonData.Data_graph_select);
 		MagicCare_BottomTabView tabs = Robolectric.buildActivity(MagicCare_BottomTabView.class, i).setup().get();
