@@ -7,18 +7,16 @@ import java.io.StringWriter;
 
 /**
  * Writes the stack trace of an uncaught exception to a file in the log folder, then hands on to
- * the handler that was there before. The app passes no upload url.
+ * the handler that was there before. The app passes no upload url, so none is kept.
  */
 public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
 
 	private Thread.UncaughtExceptionHandler defaultUEH;
 	private String localPath;
-	private String url;
 	private String tag;
 
 	public CustomExceptionHandler(String localPath, String url, String tag) {
 		this.localPath = localPath;
-		this.url = url;
 		this.tag = tag;
 		this.defaultUEH = Thread.getDefaultUncaughtExceptionHandler();
 	}
