@@ -108,6 +108,11 @@ public class GraphicalView extends View {
 		return ts.getScaleNumber() < r.getScalesCount() ? ts.getScaleNumber() : 0;
 	}
 
+	private static boolean isRight(XYMultipleSeriesRenderer r, int scale) {
+		Paint.Align side = r.getYAxisAlign(scale);
+		return side == Paint.Align.RIGHT || (side == Paint.Align.CENTER && scale > 0);
+	}
+
 	private static float toX(Rect plot, double[] l, double x) {
 		return (float) (plot.left + (x - l[0]) * plot.width() / (l[1] - l[0]));
 	}
@@ -118,7 +123,25 @@ public class GraphicalView extends View {
 
 	private void drawTimeChart(Canvas canvas, XYMultipleSeriesRenderer r) {
 		int[] m = r.getMargins();
-		Rect plot = new Rect(m[1], m[0], getWidth() - m[3], getHeight() - m[2]);
+		double[][] limits = new double[r.getScalesCount()][];
+		for (int s = 0; s < limits.length; s++)
+			limits[s] = limits(r, s);
+		// The side margins widen to the y labels; below the plot come a row of dates and the legend's rows.
+		String[] names = new String[dataset.getSeriesCount()];
+		for (int i = 0; i < names.length; i++)
+			names[i] = dataset.getSeriesAt(i).getTitle();
+		float legend = r.isShowLegend() ? drawLegend(null, names, 0) : 0;
+		DecimalFormat number = new DecimalFormat("#.##");
+		paint.setTextSize(r.getLabelsTextSize());
+		float[] sides = { m[1], m[3] };
+		for (int s = 0; s < limits.length && r.isShowLabels(); s++)
+			for (int k = 0; k <= Y_LABELS; k++) {
+				double y = limits[s][2] + (limits[s][3] - limits[s][2]) * k / Y_LABELS;
+				int i = isRight(r, s) ? 1 : 0;
+				sides[i] = Math.max(sides[i], paint.measureText(number.format(y)) + 8);
+			}
+		float dates = r.isShowLabels() ? r.getLabelsTextSize() * 1.5f + 4 : 0;
+		Rect plot = new Rect((int) sides[0], m[0], getWidth() - (int) sides[1], (int) (getHeight() - m[2] - legend - dates));
 		canvas.drawColor(r.getMarginsColor());
 		if (plot.width() <= 0 || plot.height() <= 0)
 			return;
@@ -127,9 +150,6 @@ public class GraphicalView extends View {
 			paint.setColor(r.getBackgroundColor());
 			canvas.drawRect(plot, paint);
 		}
-		double[][] limits = new double[r.getScalesCount()][];
-		for (int s = 0; s < limits.length; s++)
-			limits[s] = limits(r, s);
 
 		canvas.save();
 		canvas.clipRect(plot);
@@ -207,10 +227,8 @@ public class GraphicalView extends View {
 			}
 		}
 		// y axes with their labels and titles; scale 0 also draws the grid.
-		DecimalFormat number = new DecimalFormat("#.##");
 		for (int s = 0; s < limits.length; s++) {
-			Paint.Align side = r.getYAxisAlign(s);
-			boolean right = side == Paint.Align.RIGHT || (side == Paint.Align.CENTER && s > 0);
+			boolean right = isRight(r, s);
 			float axisX = right ? plot.right : plot.left;
 			paint.setColor(r.getAxesColor());
 			canvas.drawLine(axisX, plot.top, axisX, plot.bottom, paint);
@@ -238,12 +256,8 @@ public class GraphicalView extends View {
 		paint.setColor(r.getAxesColor());
 		canvas.drawLine(plot.left, plot.bottom, plot.right, plot.bottom, paint);
 
-		if (r.isShowLegend()) {
-			String[] names = new String[dataset.getSeriesCount()];
-			for (int i = 0; i < names.length; i++)
-				names[i] = dataset.getSeriesAt(i).getTitle();
-			drawLegend(canvas, names, plot.bottom + 2 * r.getLabelsTextSize() + 8);
-		}
+		if (r.isShowLegend())
+			drawLegend(canvas, names, getHeight() - m[2] - legend);
 	}
 
 	private void drawPoint(Canvas canvas, PointStyle style, float x, float y, float size) {
@@ -296,25 +310,34 @@ public class GraphicalView extends View {
 			String[] names = new String[categorySeries.getItemCount()];
 			for (int i = 0; i < names.length; i++)
 				names[i] = categorySeries.getCategory(i);
-			drawLegend(canvas, names, bottom + r.getLegendTextSize());
+			drawLegend(canvas, names, bottom);
 		}
 	}
 
-	/** One row of coloured squares, each followed by its series' name. */
-	private void drawLegend(Canvas canvas, String[] names, float baseline) {
+	/**
+	 * Rows from top down of coloured squares, each followed by its series' name, a new row where the right margin
+	 * comes; returns the rows' height. A null canvas only measures.
+	 */
+	private float drawLegend(Canvas canvas, String[] names, float top) {
 		float size = renderer.getLegendTextSize();
-		float x = renderer.getMargins()[1];
+		float left = renderer.getMargins()[1], x = left, baseline = top + size;
 		paint.setStyle(Paint.Style.FILL);
 		paint.setTextSize(size);
 		paint.setTextAlign(Paint.Align.LEFT);
 		for (int i = 0; i < names.length; i++) {
 			String name = names[i] == null ? "" : names[i];
-			paint.setColor(renderer.getSeriesRendererAt(i).getColor());
-			canvas.drawRect(x, baseline - size * 0.7f, x + size * 0.7f, baseline, paint);
-			x += size;
-			paint.setColor(renderer.getLabelsColor());
-			canvas.drawText(name, x, baseline, paint);
-			x += paint.measureText(name) + size;
+			if (x > left && x + size + paint.measureText(name) > getWidth() - renderer.getMargins()[3]) {
+				x = left;
+				baseline += size * 1.5f;
+			}
+			if (canvas != null) {
+				paint.setColor(renderer.getSeriesRendererAt(i).getColor());
+				canvas.drawRect(x, baseline - size * 0.7f, x + size * 0.7f, baseline, paint);
+				paint.setColor(renderer.getLabelsColor());
+				canvas.drawText(name, x + size, baseline, paint);
+			}
+			x += size + paint.measureText(name) + size;
 		}
+		return baseline - top + size / 2;
 	}
 }
