@@ -174,6 +174,8 @@ public class User_Profile_ht_wt_p2 extends Activity implements OnClickListener {
 			current_height = user_data.get(3);
 			String[] token = current_height.split(" ");
 			current_height=token[0];
+			if(token.length>1)
+				H_UNIT.setText(token[1]);
 			}
 			
 			if(current_weight==null)
@@ -181,6 +183,8 @@ public class User_Profile_ht_wt_p2 extends Activity implements OnClickListener {
 			current_weight = user_data.get(4);
 			String[] token = current_weight.split(" ");
 			current_weight=token[0];
+			if(token.length>1)
+				W_UNIT.setText(token[1]);
 			}
 			
 			

@@ -1307,12 +1307,12 @@ public void open_date_time_picker()
             Calendar c = Calendar.getInstance();
             // Seconds are set to 0, so the stored time is always on a whole minute.
             c.set(dp.getYear(), dp.getMonth(), dp.getDayOfMonth(), tp.getCurrentHour(), tp.getCurrentMinute(), 0);
-            date_time_in_ms = c.getTimeInMillis();
-            current_date_time[0] =  MagicCare_CommonData.setDate(null, false, dp.getYear(), dp.getMonth()+ 1, dp.getDayOfMonth()); 
-            current_date_time[1] = MagicCare_CommonData.setTime(null, false, false, tp.getCurrentHour(), tp.getCurrentMinute());
             // The picker stays open until the chosen date passes check_date_validation.
             check = MagicCare_CommonData.check_date_validation(tp,dp);
             if(check){
+                date_time_in_ms = c.getTimeInMillis();
+                current_date_time[0] =  MagicCare_CommonData.setDate(null, false, dp.getYear(), dp.getMonth()+ 1, dp.getDayOfMonth()); 
+                current_date_time[1] = MagicCare_CommonData.setTime(null, false, false, tp.getCurrentHour(), tp.getCurrentMinute());
                 	set_date_time(current_date_time);
                 	dialog.dismiss();
                 }
@@ -1584,6 +1584,8 @@ public void show_selected_option_screen_data(View selected){
 		save_entered_type = OptionList.get(mealType);
 		typeImgView.setImageResource(mealTypeID);
 	}
+	else
+		MagicCare_CommonData.ADDED_SUBTYPE = save_entered_type;
 	type_text.setText(save_entered_type);
 	Value_entry.setText(save_entered_value);
 Value_unit.setText(s);

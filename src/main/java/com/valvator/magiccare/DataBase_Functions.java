@@ -285,6 +285,8 @@ public class DataBase_Functions {
 		String col_type = COLUMNS[Type_Pos];
 		 Cursor cur = null;
 		ArrayList<String> data = new ArrayList<String>();
+		// The oldest first row of this load's queries, so the left arrow reaches every sub-type.
+		long oldest = Long.MAX_VALUE;
 		String[] subtype = new String[2];
 		subtype[0] = sub_type;
 		subtype[1] = vs_type;
@@ -329,7 +331,7 @@ public class DataBase_Functions {
 					   cur.getPosition();
 					   if(cur.getPosition() == 0)
 					   {
-						   MagicCare_CommonData.first_enterd_data_time = timems;
+						   MagicCare_CommonData.first_enterd_data_time = oldest = Math.min(oldest, timems);
 					   }
 					   if(is_time_filter){
 					   if (starttime_ms == 0 || endtime == 0 ||  (timems >= starttime_ms && timems <= endtime))
@@ -381,6 +383,8 @@ public class DataBase_Functions {
 		String col_type = COLUMNS[Type_Pos];
 		 Cursor cur = null;
 		ArrayList<String> data = new ArrayList<String>();
+		// The oldest first row of this load's queries, so the left arrow reaches every sub-type.
+		long oldest = Long.MAX_VALUE;
 		 
 	try{ 
 		 for (int j=0;j<table.length;j++){
@@ -415,7 +419,7 @@ public class DataBase_Functions {
 					   cur.getPosition();
 					   if(cur.getPosition() == 0)
 					   {
-						   MagicCare_CommonData.first_enterd_data_time = timems;
+						   MagicCare_CommonData.first_enterd_data_time = oldest = Math.min(oldest, timems);
 					   }
 					   if(is_time_filter){
 					   if (timems >= starttime_ms && timems <= endtime)

@@ -83,6 +83,10 @@ public class Information_Center extends Activity implements View.OnClickListener
 		{
 			finish();
 		}
+	    else if (v == Tutorial)
+		{
+			startActivity(new Intent(this, MagicCare_Tutorial.class));
+		}
 	 		
 	}
   public void show_About_dialogue()

@@ -681,7 +681,7 @@ public class MagiCareReminder extends MagiCareDBHelperActivity {
     {
 	    ListView reminderlist = (ListView) findViewById(R.id.reminderlist);
         int index=0;
-        int maxListItem = reminderlist.getCount();
+        int maxListItem = reminderlist.getChildCount();
         for (; index<maxListItem; ++index)
         {
             LinearLayout lvLayout = (LinearLayout) reminderlist.getChildAt(index);    
@@ -694,7 +694,7 @@ public class MagiCareReminder extends MagiCareDBHelperActivity {
         }
 	    if (index<maxListItem)
 	    {
-	        ReminderRecord reminderRecord = (ReminderRecord)reminderRecordList.get(index).reminderRecord;
+	        ReminderRecord reminderRecord = (ReminderRecord)reminderRecordList.get(reminderlist.getFirstVisiblePosition() + index).reminderRecord;
 
 	        if (isSaveScreen == true)  {
 			    if (reminderRecord.onOffFlag == 0) {

@@ -603,9 +603,9 @@ public class MagiCareSync extends Activity {
 
 					if (validateByteString(readMessage, readBuf)) {
 
-						// Record count is taken from bytes 2 and 3. A result of zero or less ends
-						// the activity with a toast.
-						int numRecord = readBuf[3] + readBuf[2];
+						// Record count is taken from bytes 2 (low) and 3 (high), unsigned. A result
+						// of zero ends the activity with a toast.
+						int numRecord = (readBuf[2] & 0xFF) | ((readBuf[3] & 0xFF) << 8);
 
 						if (numRecord > 0) {
 

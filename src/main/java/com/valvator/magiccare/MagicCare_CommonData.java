@@ -1171,7 +1171,7 @@ public class MagicCare_CommonData {
 		newFormat.setMaximumFractionDigits(2);
 		String changedReading = new String(reading);
 		if (!category.equalsIgnoreCase(context.getResources().getString(R.string.option6))) {
-			if (category.equalsIgnoreCase(context.getResources().getString(R.string.option1)))// BG
+			if (category.equalsIgnoreCase(context.getResources().getString(R.string.option1)) || category.equalsIgnoreCase("BG"))// BG
 			{
 				String[] default_unit = context.getResources().getStringArray(R.array.default_type_units);
 				String unit = getBGSelectedUnitToDisplay(context, pref);

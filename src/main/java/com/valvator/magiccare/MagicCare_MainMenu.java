@@ -98,9 +98,9 @@ public class MagicCare_MainMenu extends Activity implements View.OnClickListener
 
         get_device_info();
 
-		// This runs on every onCreate, so any value stored earlier under SETTING_Bgtype is
-		// replaced with option 3 each time this screen is created.
-		MagicCare_CommonData.set_setting_data(pref, MagicCare_CommonData.SETTING_Bgtype, getResources().getText(R.string.BG_Settingtype_option3).toString());
+		// Option 3 is the default type, written only when no type is stored yet.
+		if (!pref.contains("Setting " + MagicCare_CommonData.setting_detail[MagicCare_CommonData.SETTING_Bgtype]))
+			MagicCare_CommonData.set_setting_data(pref, MagicCare_CommonData.SETTING_Bgtype, getResources().getText(R.string.BG_Settingtype_option3).toString());
 
 	    Add_result=(LinearLayout)findViewById(R.id.addresult);
 	    Add_result.setOnClickListener(this);
