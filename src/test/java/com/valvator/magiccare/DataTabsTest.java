@@ -409,6 +409,46 @@ public class DataTabsTest {
 	}
 
 	@Test
+	public void glucoseShowsInTheMmolUnitChosenInSettings() {
+		MagicCare_CommonData.dataAnalysisSubOptionSelected = "After Breakfast";
+		store("Glucose", "After Breakfast", 2, 8, "95", "");
+		store("Glucose", "After Breakfast", 1, 8, "180", "");
+		click(Robolectric.buildActivity(MagiCare_SettingScreen.class).setup().get(), R.id.BG_Unit_layout_mmol);
+
+		// newest first: 180 and 95 mg/dl in mmol/L, against After Breakfast's 3.87 ~ 6.35
+		TableLayout table = (TableLayout) datashow(open(MagicCare_CommonData.DATA_LIST)).getChildAt(0);
+		String[] values = { "9.94", "5.25" };
+		int[] colours = { R.color.red, R.color.green };
+		for (int i = 0; i < 2; i++) {
+			TableRow row = (TableRow) table.getChildAt(i);
+			assertEquals(values[i], ((TextView) ((ViewGroup) ((ViewGroup) row.getChildAt(2)).getChildAt(0)).getChildAt(0)).getText().toString());
+			assertEquals(app.getResources().getColor(colours[i]), ((ColorDrawable) row.getChildAt(2).getBackground()).getColor());
+		}
+
+		MagicCare_DataShow pie = open(MagicCare_CommonData.DATA_PICHART);
+		pick(pie, R.id.selectoptionspinner, "Glucose");
+		assertEquals("Normal=1 High=1", slices(chart(pie).getCategorySeries()));
+		assertEquals("Average: 7.59mmol/L", text(pie, R.id.graphhelp));
+	}
+
+	@Test
+	public void leftArrowReachesTheOlderReadingOfAGroup() {
+		pref.edit().putString("Setting Bg type", app.getString(R.string.BG_Settingtype_option3)).commit();
+		MagicCare_CommonData.dataAnalysisSubOptionSelected = "Before Breakfast/Lunch/Dinner";
+		store("Glucose", "Before Breakfast", 10, 8, "100", "");
+		store("Glucose", "Before Dinner", 3, 19, "130", "");
+		MagicCare_DataShow a = open(MagicCare_CommonData.DATA_GRAPH);
+		assertEquals("Before Breakfast/Lunch/Dinner", text(a, R.id.selectsuboptionspinner));
+		assertEquals("Before Breakfast", chart(a).getDataset().getSeriesAt(0).getTitle());
+
+		// the window one week back holds the Before Breakfast reading
+		click(a, R.id.left_arrow);
+		XYMultipleSeriesRenderer r = (XYMultipleSeriesRenderer) chart(a).getRenderer();
+		double x = chart(a).getDataset().getSeriesAt(0).getX(0);
+		assertTrue(ShadowToast.getTextOfLatestToast(), x >= r.getXAxisMin(0) && x <= r.getXAxisMax(0));
+	}
+
+	@Test
 	@Config(shadows = AppRun.IndicatorsInTabWidget.class)
 	public void homeTabReturnsToTheMainMenu() {
 		Intent i = new Intent(app, MagicCare_BottomTabView.class).putExtra(MagicCare_CommonData.TAB_SELECTOR, MagicCare_CommonData.Data_graph_select);

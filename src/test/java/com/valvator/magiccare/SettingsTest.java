@@ -145,6 +145,12 @@ public class SettingsTest {
 		assertEquals(10f, max("Before Meal"), 0.001f);
 		assertEquals("Your data Saved Successfully", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
+
+		// the next start of the app keeps the type: two target-range rows
+		AppRun.install();
+		Robolectric.buildActivity(MagicCare_MainMenu.class).setup();
+		assertEquals(option1, pref.getString("Setting Bg type", null));
+		assertEquals(View.GONE, startTargetRange().findViewById(R.id.bg_row3).getVisibility());
 	}
 
 	@Test

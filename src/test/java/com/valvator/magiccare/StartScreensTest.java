@@ -205,10 +205,12 @@ public class StartScreensTest {
 	}
 
 	@Test
-	public void informationCenterShowsDiabetesTextsAndAbout() {
+	public void informationCenterShowsDiabetesTextsAboutAndTutorial() {
 		Information_Center info = start(Information_Center.class);
 		click(info, R.id.diabetes_info);
 		assertEquals(Diabetes_info_center.class.getName(), target(next()));
+		click(info, R.id.tutorial);
+		assertEquals(MagicCare_Tutorial.class.getName(), target(next()));
 
 		click(info, R.id.about);
 		Dialog about = ShadowDialog.getLatestDialog();
