@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import stubs.cloud.CloudServer;
@@ -192,10 +193,13 @@ public class AddReadingTest {
 
 	@Test
 	public void eachKindIsStoredShownAndUploaded() throws Exception {
+		// Meal times that make Before Breakfast the time-of-day default at any hour.
+		pref.edit().putInt("UserTime_0", 0).putInt("UserTime_1", 2359).commit();
 		open("Glucose");
-		note("after walk");
+		// The type picked before a visit to Notes is the one stored.
 		click(R.id.type_entry);
 		pickFromList("After Lunch");
+		note("after walk");
 		value("180");
 		dateTime(2024, 9, 15, 14, 30);
 		save();
@@ -206,6 +210,7 @@ public class AddReadingTest {
 		assertEquals("180", bg[3]);
 		assertEquals("1", bg[6]);
 		assertEquals("after walk", bg[9]);
+		assertEquals("Glucose [After Lunch]", text(R.id.sync_to_cloud_sub_text));
 		assertTrue(text(R.id.inst_layout_text).contains(app.getString(R.string.reading_abnormal)));
 		assertEquals("Saved to Cloud: Done", text(R.id.savedtocloud));
 		assertEquals("Your data saved successfully on phone and cloud", ShadowToast.getTextOfLatestToast());
@@ -320,7 +325,14 @@ public class AddReadingTest {
 		MagicCare_CommonData.set_setting_data(pref, MagicCare_CommonData.SETTING_Bgunit, "mmol/L");
 		open("Glucose");
 		value("5.5");
+		// A date two days ahead is refused; after Cancel the reading keeps the current time.
+		Calendar ahead = Calendar.getInstance();
+		ahead.add(Calendar.DAY_OF_MONTH, 2);
+		dateTime(ahead.get(Calendar.YEAR), ahead.get(Calendar.MONTH) + 1, ahead.get(Calendar.DAY_OF_MONTH), 10, 0);
+		assertEquals("Result can not be added for the future date", ShadowToast.getTextOfLatestToast());
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
 		save();
+		assertTrue(rows("BG").get(0)[1], Long.parseLong(rows("BG").get(0)[5]) <= System.currentTimeMillis());
 		assertEquals("99.55", rows("BG").get(0)[3]);
 		assertEquals("99.55", lastUpload().getString("Value"));
 		assertTrue(text(R.id.sync_to_cloud_data_text), text(R.id.sync_to_cloud_data_text).equals("5.5"));

@@ -196,6 +196,16 @@ public class MeterSyncTest {
 	public void syncsTheMeterMemoryIntoTheTableTheDatabaseAndTheCloud() throws Exception {
 		saveMeter("GLUCOSE-METER");
 		meter("GLUCOSE-METER", false, 145, 98);
+		// 127 older readings behind the stored one, 130 in all: more than a signed byte counts.
+		// The newest of them was synced before too, so the sync stops there.
+		Calendar synced = minutesAgo(48 * 60);
+		meter.add(synced, 110);
+		for (int i = 3; i <= 128; i++) {
+			meter.add(minutesAgo(24 * 60 * i), 110);
+		}
+		DataBase_Functions.add_Table_Data(app, "0", "BG", new String[] { "1", "BG", "Before Meal", "d", "t", "110", "",
+				DataBase_Functions.dataSourceMeter }, synced.getTimeInMillis(), MAC);
+		DataBase_Functions.updatetable_Column("BG", DataBase_Functions.Sync_status_pos, DataBase_Functions.syncStatusCloudDBUpdated, "1");
 		MagiCareSync activity = Robolectric.buildActivity(MagiCareSync.class, sync("multiple-entry-auto")).setup().get();
 		answerSyncFromMeter();
 		drive(() -> listShown(activity));
