@@ -199,6 +199,27 @@ public class ProfileWizardTest {
 	}
 
 	@Test
+	public void backToHeightAndWeightKeepsTheirUnits() {
+		User_Profile_ht_wt_p2 p2 = Robolectric.buildActivity(User_Profile_ht_wt_p2.class).setup().get();
+		pickNumber(p2, R.id.row_1, "63", "0.0");
+		click(p2, R.id.height_unit_r1);
+		pickFromList(1);
+		pickNumber(p2, R.id.row_1, "63", "0.0");
+		pickNumber(p2, R.id.row_2, "115", "0.0");
+		click(p2, R.id.weight_unit_r1);
+		pickFromList(1);
+		pickNumber(p2, R.id.row_2, "115", "0.0");
+		click(p2, R.id.next_btn);
+		click(follow(User_Profile_data_setting_p3.class), R.id.bar_arrow_left);
+
+		User_Profile_ht_wt_p2 back = follow(User_Profile_ht_wt_p2.class);
+		assertEquals("inch", text(back, R.id.h_unit));
+		assertEquals("lbs", text(back, R.id.w_unit));
+		click(back, R.id.next_btn);
+		assertEquals("20.39", pref.getString("User BMI", null));
+	}
+
+	@Test
 	public void dataTypesNeedOneAndSkipEventTimesWhenNoneNeedsThem() {
 		User_Profile_data_setting_p3 p3 = Robolectric.buildActivity(User_Profile_data_setting_p3.class).setup().get();
 		tapTypes(p3, MagicCare_CommonData.defaultoptionsorder);

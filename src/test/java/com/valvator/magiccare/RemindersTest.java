@@ -343,6 +343,23 @@ public class RemindersTest {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.noReminderData).getVisibility());
 	}
 
+	@Test
+	public void statusInAScrolledListTogglesItsOwnReminder() {
+		for (int id = 1; id <= 8; id++) {
+			seed(id, "R" + id, 0, id, at(1, id, 0), 0, "");
+		}
+		MagiCareReminder list = openList();
+		ListView lv = (ListView) list.findViewById(R.id.reminderlist);
+		lv.setSelection(7);
+		idle();
+		assertTrue(lv.getFirstVisiblePosition() > 0);
+
+		toggle(list, "R7");
+		for (int id = 1; id <= 8; id++) {
+			assertEquals("R" + id, id == 7 ? 1 : 0, getLong(row(id), "onOffFlag"));
+		}
+	}
+
 	/** Fires the alarm through AlarmManager and runs what it starts, up to the alarm screen. */
 	private MagiCareAlarmDisplay fire(int token) {
 		alarms.fireAlarm(alarmFor(token));
