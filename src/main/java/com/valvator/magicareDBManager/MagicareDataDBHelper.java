@@ -166,7 +166,7 @@ public class MagicareDataDBHelper {
         }
 
         if (selection != null) {
-            queryString = queryString + " AND " + selection;
+            queryString = selection;
         }
 
         if (deleteBeforeInsert) {
@@ -410,8 +410,8 @@ public class MagicareDataDBHelper {
             if (token == TOKEN_DB_DELETE_BG_RECORD
                     || token == TOKEN_DB_DELETE_BG_RECORD_BEF_INSERT) {
 
-                // When rows were removed, neither delete token posts a result message or clears
-                // the held record.
+                // When rows were removed, either delete token posts success and clears the held
+                // record.
                 if (result > 0) {
 
                     BloodGlucoseRecord bloodGlucoseRecord = getCurrentBloodGlucoseRecord();
@@ -420,6 +420,9 @@ public class MagicareDataDBHelper {
                         String BloodGlucoseRecordEntry = COLUMN_NAME_USER_ID
                                 + "=" + bloodGlucoseRecord.UserId;
                     }
+                    dataLoadInProgress = false;
+                    dismissProgressDialog();
+                    onDeleteResult(token, true);
                 } else {
 
                     // A zero-row delete with the before-insert token posts nothing.
