@@ -249,8 +249,8 @@ public class DrawBPView extends View{
 	//Get position for Yaxis
 	private int getYaxisPos(int showYPos){
 		// Returns the first index whose bound is above the value. 0 gives 1, and values of 240 or
-		// more match nothing and also give 1.
-		int yPos = 1;
+		// more match nothing and give the last band.
+		int yPos = YaxisDraw.length - 1;
 		boolean isfound = false;
 		for (int i = 0; (i < YaxisDraw.length) && !isfound; i++) {
 			if(showYPos < YaxisDraw[i]){
@@ -263,8 +263,8 @@ public class DrawBPView extends View{
 	
 	//Get position for Xaxis
 	private int getXaxisPos(int showXPos){
-		// Same as getYaxisPos on the diastolic bounds; 199 or more gives 1.
-		int xPos = 1;
+		// Same as getYaxisPos on the diastolic bounds; 199 or more gives the last band.
+		int xPos = XaxisDraw.length - 1;
 		boolean isfound = false;
 		for (int i = 0; (i < XaxisDraw.length) && !isfound; i++) {
 			if(showXPos < XaxisDraw[i]){
