@@ -213,6 +213,7 @@ public class User_Profile_Register_p5 extends Activity implements View.OnClickLi
 				if(valid){
 					emailid = et_email.getText().toString();
 					password = et_password.getText().toString();
+					phone = signupdetails[1];
 					
 					signupdetails[0] = emailid;
 					signupdetails[1] = phone;
@@ -231,6 +232,7 @@ public class User_Profile_Register_p5 extends Activity implements View.OnClickLi
 				}
 				
 		   }else{
+			   Toast.makeText(getApplicationContext(), "Please enter email address to Register", Toast.LENGTH_SHORT).show();
 			   setSucess = false;
 		   }
 		return setSucess;
