@@ -261,10 +261,13 @@ public class User_Profile_event_time_p4 extends Activity implements View.OnClick
 		 filled_time_data = MagicCare_CommonData.get_user_type_timimgs(getApplicationContext(), pref);
 		 // type selects the stored slot, so the stored list must hold at least type + 1 entries.
 		 int eventTime = filled_time_data.get(type);
+		 // The time shown on screen, which may not be saved yet, takes precedence.
+		 if(!TextUtils.isEmpty(set_type_time[type]))
+			 eventTime = MagicCare_CommonData.change_time_in_integer(set_type_time[type]);
 		 
 		 // stored times are encoded as HHMM
 		 tp.setCurrentHour(eventTime/100);
-		 // For a stored 1945 the picker opens at 19:45. An unset slot (0) opens it at 00:00.
+		 // For a time of 1945 the picker opens at 19:45. An unset slot (0) with no shown time opens it at 00:00.
 		 tp.setCurrentMinute(eventTime%100);
 		 
 		 set.setOnClickListener(new View.OnClickListener() {
