@@ -34,7 +34,9 @@ import com.valvator.magiccare.datapart;
 import com.valvator.magiccare.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Second profile step: collects height and weight with their units, shows the BMI on a circular
@@ -453,7 +455,7 @@ public class User_Profile_ht_wt_p2 extends Activity implements OnClickListener {
 	 * becomes 68.1 Kg.
 	 */
 	public void change_reading_with_unit(String listfor, String unit) {
-		DecimalFormat newFormat = new DecimalFormat("#.#");
+		DecimalFormat newFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 		newFormat.setMaximumFractionDigits(1);
 		String[] token;
 
@@ -641,6 +643,9 @@ public class User_Profile_ht_wt_p2 extends Activity implements OnClickListener {
 		upButton_1.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (editText_1.getText().toString().length() == 0) {
+					return;
+				}
 				values_1 = Integer.valueOf(editText_1.getText().toString());
 				// Stepping past 999 wraps to 1.
 				if (values_1 >= downrange_1 && values_1 <= uprange_1) {
@@ -706,6 +711,9 @@ public class User_Profile_ht_wt_p2 extends Activity implements OnClickListener {
 		downButton_1.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (editText_1.getText().toString().length() == 0) {
+					return;
+				}
 				values_1 = Integer.valueOf(editText_1.getText().toString());
 				if (values_1 >= downrange_1 && values_1 <= uprange_1) {
 					values_1 = values_1 - 1;
@@ -785,9 +793,15 @@ public class User_Profile_ht_wt_p2 extends Activity implements OnClickListener {
 			public void onClick(View v) {
 				String s1 = editText_1.getText().toString();
 				String s2 = editText_2.getText().toString();
-				// Drops the leading "0" of the tenths so the parts join, e.g. "172" and "0.5"
-				// become "172.5".
-				s2 = s2.substring(1);
+				// Keeps the tenths from the point on so the parts join, e.g. "172" and "0.5"
+				// become "172.5". A typed digit with no point, such as "5", is read as ".5", and
+				// an empty tenths field adds nothing.
+				int dot = s2.indexOf('.');
+				if (dot >= 0) {
+					s2 = s2.substring(dot);
+				} else if (s2.length() > 0) {
+					s2 = "." + s2;
+				}
 				s1 = s1 + s2;
 
 				if (s1.equalsIgnoreCase("")) {
@@ -847,7 +861,7 @@ public class User_Profile_ht_wt_p2 extends Activity implements OnClickListener {
 		dialog.show();
 	}
 
-	final DecimalFormat newFormat = new DecimalFormat("#.#");
+	final DecimalFormat newFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 	
 	
 	//~~~~~~~~~~~~~~~~~~~~~~~~~~~Helper Code to calculate BMI ~~~~~~~~~~~~~~~~~~
@@ -903,6 +917,9 @@ public class User_Profile_ht_wt_p2 extends Activity implements OnClickListener {
 			// clamp rules repeat those of the click handlers and must be kept in step with them.
 			if (mDown) {
 				if (seleted_view == upButton_1) {
+					if (editText_1.getText().toString().length() == 0) {
+						return;
+					}
 					values_1 = Integer.valueOf(editText_1.getText().toString());
 					if (values_1 >= downrange_1 && values_1 <= uprange_1) {
 						values_1 = values_1 + 1;
@@ -924,6 +941,9 @@ public class User_Profile_ht_wt_p2 extends Activity implements OnClickListener {
 					}
 					editText_2.setText("" + values_2);
 				} else if (seleted_view == downButton_1) {
+					if (editText_1.getText().toString().length() == 0) {
+						return;
+					}
 					values_1 = Integer.valueOf(editText_1.getText().toString());
 					if (values_1 >= downrange_1 && values_1 <= uprange_1) {
 						values_1 = values_1 - 1;
