@@ -204,6 +204,8 @@ public class Add_Result_Screen extends Activity implements OnClickListener,	OnIt
 	 * held in fields are re-bound from the new layout.
 	 */
 	public void set_datalognote_screen(View selected_tab){
+	if(Screen_layout != null && Screen_layout.getId() != R.id.scrrenshow)
+		r_main.removeView(Screen_layout);
 	if(selected_tab == datalog){
 		automanual.setVisibility(View.VISIBLE);
 		title.setText(getResources().getText(R.string.AddResult_datalog_title));
@@ -922,6 +924,7 @@ public void saveDataAction(String value)
 			// value. Otherwise status 1 (empty value) or 2 is reported and nothing is sent.
 			if(!subtypefor.equalsIgnoreCase("Add New") && !addedvalue.equalsIgnoreCase(""))
 			{
+				try {
 				if (type.equalsIgnoreCase(getResources().getString(R.string.option1))) 
 				{			
 					String reading = MagicCare_CommonData.saveReadingValueInSelectedUnit(getApplicationContext(), pref, type, addedvalue);				
@@ -1011,6 +1014,11 @@ public void saveDataAction(String value)
 					Double.parseDouble(addedvalue);	
 				}
 					
+				} catch (NumberFormatException e) {
+					status = 12;
+					MagicCare_CommonData.checkAddResultStatus(getApplicationContext(), pref, status);
+					return;
+				}
 				magiCareSyncIntent.putExtra("ModeType","single-entry-manual");
 				magiCareSyncIntent.putExtra("dateTime",date_time_in_ms);
 				magiCareSyncIntent.putExtra("reading", value);
@@ -1363,11 +1371,12 @@ public void show_add_new_dialog_for(final String optionfor)
         		 boolean status = check_for_dublicacy_in_medicine(optionfor,et_text.getText().toString());	 
         		 if(status == false){
         			 // A name that was only hidden is unhidden, not added a second time. A new
-        			 // name is appended and checked at the last index, get_max_type_added_for
+        			 // name is appended, and a medicine is checked at the last index, get_max_type_added_for
         			 // minus one.
         			 if(is_exist_in_db == false){
 	        			 MagicCare_CommonData.set_add_newdata_list_for_options(pref, optionfor, et_text.getText().toString());
-	        			 MagicCare_CommonData.set_checked_added_medicine(pref, true, MagicCare_CommonData.get_max_type_added_for(pref, optionfor)-1);
+	        			 if(optionfor.equalsIgnoreCase(getResources().getString(R.string.option2)))
+	        				 MagicCare_CommonData.set_checked_added_medicine(pref, true, MagicCare_CommonData.get_max_type_added_for(pref, optionfor)-1);
         			 }
          		   
          		   type_text.setText("Type: " +et_text.getText().toString());
@@ -1375,7 +1384,8 @@ public void show_add_new_dialog_for(final String optionfor)
          		   inputMgr.hideSoftInputFromWindow(et_text.getWindowToken(), 0);
          		   dialog.dismiss();
          		   pref.edit().putBoolean(et_text.getText().toString()+"_isHidden", false).commit();
-         		   set_medicine_layout();
+         		   if(optionfor.equalsIgnoreCase(getResources().getString(R.string.option2)))
+         			   set_medicine_layout();
          		  
          	   }else{
          		   inputMgr.hideSoftInputFromWindow(et_text.getWindowToken(), 0);
@@ -1976,9 +1986,9 @@ public void get_added_type_for_medicine()
 			params1.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 		
 			view.setId(200);
-			checkbox[j] = (CheckBox)view.findViewById(R.id.accept);
-			checkbox[j].setChecked(false);
-			checkbox[j].setClickable(false);
+			CheckBox placeholder_checkbox = (CheckBox)view.findViewById(R.id.accept);
+			placeholder_checkbox.setChecked(false);
+			placeholder_checkbox.setClickable(false);
 			TextView medicineName = (TextView)view.findViewById(R.id.medName);
 			medicineName.setText(med_sub_default[j]);
 			sub_rel[j].addView(view);
@@ -2175,6 +2185,13 @@ public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
           		   
   }
   
+private int bpFieldValue(EditText field, int start_value) {
+	String s = field.getText().toString();
+	if(s.length() == 0)
+		return start_value;
+	return Integer.valueOf(s);
+}
+
 public void show_bp_number_picker(View BpNumberPickerView)
 {
 	// Overlays the BP up/down pickers and wires their taps, long presses and fields to the
@@ -2262,7 +2279,7 @@ public void show_bp_number_picker(View BpNumberPickerView)
 
 		@Override
 		public void onClick(View v) {
-			values_1 = Integer.valueOf(editText_1.getText().toString());
+			values_1 = bpFieldValue(editText_1, current_number);
 			if(values_1>=downrange_1 && values_1<=uprange_1){
 			values_1 = values_1 + 1;
 			}
@@ -2297,7 +2314,7 @@ public void show_bp_number_picker(View BpNumberPickerView)
 
 		@Override
 		public void onClick(View v) {
-			values_2 = Integer.valueOf(editText_2.getText().toString());
+			values_2 = bpFieldValue(editText_2, current_number_2);
 			if(values_2>=downrange_2 && values_2<=uprange_2){
 			values_2 = values_2 + 1;
 			}
@@ -2328,7 +2345,7 @@ public void show_bp_number_picker(View BpNumberPickerView)
 
 		@Override
 		public void onClick(View v) {
-			values_3 = Integer.valueOf(editText_3.getText().toString());
+			values_3 = bpFieldValue(editText_3, current_number_3);
 			if(values_3>=downrange_3 && values_3<=uprange_3){
 				values_3 = values_3 + 1;
 			}
@@ -2362,7 +2379,7 @@ public void show_bp_number_picker(View BpNumberPickerView)
 
 		@Override
 		public void onClick(View v) {
-			values_1 = Integer.valueOf(editText_1.getText().toString());
+			values_1 = bpFieldValue(editText_1, current_number);
 			if(values_1>=downrange_1 && values_1<=uprange_1){
 			values_1 = values_1 - 1;
 			}
@@ -2397,7 +2414,7 @@ public void show_bp_number_picker(View BpNumberPickerView)
 
 		@Override
 		public void onClick(View v) {
-			values_2 = Integer.valueOf(editText_2.getText().toString());
+			values_2 = bpFieldValue(editText_2, current_number_2);
 			if(values_2>=downrange_2 && values_2<=uprange_2){
 			values_2 = values_2 - 1;
 			}
@@ -2432,7 +2449,7 @@ public void show_bp_number_picker(View BpNumberPickerView)
 
 		@Override
 		public void onClick(View v) {
-			values_3 = Integer.valueOf(editText_3.getText().toString());
+			values_3 = bpFieldValue(editText_3, current_number_3);
 			if(values_3>=downrange_3 && values_3<=uprange_3){
 			    values_3 = values_3 - 1;
 			}
@@ -2506,7 +2523,7 @@ private final Runnable mRunnable = new Runnable() {
 		  // show_bp_number_picker.
 		  if (mDown == true) {
 		    if (seleted_view == upButton_1) {
-		    	 values_1 = Integer.valueOf(editText_1.getText().toString());
+		    	 values_1 = bpFieldValue(editText_1, current_number);
 		    	 final int min_value_1 = downrange_1;
 		    	 if(values_1>=downrange_1 && values_1<=uprange_1){
 		    		 values_1 = values_1 + 1;}
@@ -2516,7 +2533,7 @@ private final Runnable mRunnable = new Runnable() {
 		    	 editText_1.setText(""+values_1);
 		    	}		    		      
 		    	else if (seleted_view == upButton_2) {
-		    	 values_2 = Integer.valueOf(editText_2.getText().toString());
+		    	 values_2 = bpFieldValue(editText_2, current_number_2);
 		    	 final int min_value_2 = downrange_2;
 		    	 if(values_2>=downrange_2 && values_2<=uprange_2){
 		    		 values_2 = values_2 + 1;}
@@ -2526,7 +2543,7 @@ private final Runnable mRunnable = new Runnable() {
 		    	 editText_2.setText(""+values_2);
 		    	}	
 		    	else if (seleted_view == upButton_3) {
-		    	 values_3 = Integer.valueOf(editText_3.getText().toString());
+		    	 values_3 = bpFieldValue(editText_3, current_number_3);
 		    	 final int min_value_3 = downrange_3;
 		    	 if(values_3>=downrange_3 && values_3<=uprange_3){
 		    		 values_3 = values_3 + 1;}
@@ -2536,7 +2553,7 @@ private final Runnable mRunnable = new Runnable() {
 		    	 editText_3.setText(""+values_3);
 		    	}	
 		    	else if (seleted_view == downButton_1) {
-		    	 values_1 = Integer.valueOf(editText_1.getText().toString());
+		    	 values_1 = bpFieldValue(editText_1, current_number);
 		    	 final int max_value_1 = uprange_1;
 		    	 if(values_1>=downrange_1 && values_1<=uprange_1){
 		    		 values_1 = values_1 - 1;}
@@ -2549,7 +2566,7 @@ private final Runnable mRunnable = new Runnable() {
 							editText_1.setText(""+values_1);
 		    	}
 		    	else if (seleted_view == downButton_2) {
-		    	 values_2 = Integer.valueOf(editText_2.getText().toString());
+		    	 values_2 = bpFieldValue(editText_2, current_number_2);
 		    	 final int max_value_2 = uprange_2;
 		    	 if(values_2>=downrange_2 && values_2<=uprange_2){
 		    		 values_2 = values_2 - 1;}
@@ -2562,7 +2579,7 @@ private final Runnable mRunnable = new Runnable() {
 							editText_2.setText(""+values_2);
 		    	}
 		    	else if (seleted_view == downButton_3) {
-		    	 values_3 = Integer.valueOf(editText_3.getText().toString());
+		    	 values_3 = bpFieldValue(editText_3, current_number_3);
 		    	 final int max_value_3 = uprange_3;
 		    	 if(values_3>=downrange_3 && values_3<=uprange_3){
 		    		 values_3 = values_3 - 1;}
