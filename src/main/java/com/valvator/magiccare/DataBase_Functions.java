@@ -124,10 +124,12 @@ public class DataBase_Functions {
 		      {
 		    	  db.execSQL(" ALTER TABLE " + tableName + " ADD COLUMN " + arr[i] + ";");		    	  
 		      }
+		      cursor.close();
 		      return true;
 		      }
 		      else
 		      {
+		    	  cursor.close();
 		    	  return true;		    	  
 		      }
 		    } catch (Exception e) {
@@ -247,17 +249,21 @@ public class DataBase_Functions {
 	     }
 		 Cursor c = database.rawQuery("select * from " + S_tablemane , null);
 		 Log.i("Number of Records",   " :: " + c.getCount());		 
-		 return Integer.toString(c.getCount());
+		 int total = c.getCount();
+		 c.close();
+		 return Integer.toString(total);
 	}
 	
 	public static String total_recordsrow_in_tablevs(String [] tablename) {
 		Cursor c = null;
 		int count=0;
 		for(int i =0;i<tablename.length;i++){
+			if (c != null) c.close();
 			c = database.rawQuery("select * from " + tablename[i] , null);			
 			count= count+c.getCount();
 		}
 		 Log.i("Number of Records",   " :: " + c.getCount());		 
+		 c.close();
 		 return Integer.toString(count);
 	}	
 	
@@ -268,12 +274,14 @@ public class DataBase_Functions {
 		for(int i =0;i<tablename.length;i++){
 			for (int j=0;j<category.length;j++)
 	     {
+			if (c != null) c.close();
 			String qu = "select * from " + tablename[i] +" where " + col_type + " = ?";
 			c = database.rawQuery(qu , new String[] { category[j] });			
 			count= count+c.getCount();
 	     }
 		}
 		 Log.i("Number of Records",   " :: " + c.getCount());		 
+		 c.close();
 		 return Integer.toString(count);
 	}	
 	
