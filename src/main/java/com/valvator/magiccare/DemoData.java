@@ -33,6 +33,8 @@ class DemoData
 			if (indexFile.exists())
 			{
 				Workbook workBook = Workbook.getWorkbook(indexFile);
+				try
+				{
 				Sheet sheetData = null;
 				int index = -1;
 				if (dbName.equalsIgnoreCase(DataBase_Functions.tbBG))
@@ -77,6 +79,10 @@ class DemoData
 							break;
 						}
 					}
+				}
+				} finally
+				{
+					workBook.close();
 				}
 			}
 		} catch (Exception e)
