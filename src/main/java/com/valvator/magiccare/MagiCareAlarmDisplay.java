@@ -113,6 +113,7 @@ public class MagiCareAlarmDisplay extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         mMediaPlayer.stop();
+        mMediaPlayer.release();
         vibrator.cancel();
     }
 
