@@ -50,7 +50,7 @@ public class MagiCareAlarmService extends Service {
 
         queryReminderRecord(reminderId);
         Log.v(className, "onStartCommand ------- E");
-        return startId;
+        return START_REDELIVER_INTENT;
     }
 
     public void stopService() {
