@@ -76,6 +76,13 @@ public class MagiCareBluetoothDataService {
 					}
 				} catch (IOException e) {
 					Log.e(TAG, "connect failed", e);
+					if (socket != null) {
+						try {
+							socket.close();
+						} catch (IOException e2) {
+							Log.e(TAG, "close failed", e2);
+						}
+					}
 					linkDown(this);
 					return;
 				}
