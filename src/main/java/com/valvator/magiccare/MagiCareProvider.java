@@ -561,9 +561,15 @@ public class MagiCareProvider extends ContentProvider {
         		
         		// check the existence of record
         		mCursor = query(uri, null, null, null, null);
+        		int numRec;
+        		try {
+        			numRec = mCursor.getCount();
+        		} finally {
+        			mCursor.close();
+        		}
         	
-        		if(mCursor.getCount() != 1) {
-        			throw new IllegalStateException("Invalid Reminder Record table state, Num_rec: " + mCursor.getCount() + "uri(): " + uri);
+        		if(numRec != 1) {
+        			throw new IllegalStateException("Invalid Reminder Record table state, Num_rec: " + numRec + "uri(): " + uri);
         		}
         		
         		// Null initial values with deleteFlag true reset every column to its default: name
