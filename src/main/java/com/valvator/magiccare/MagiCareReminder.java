@@ -770,7 +770,7 @@ public class MagiCareReminder extends MagiCareDBHelperActivity {
 	        	// In delete mode, tapping the status area toggles the row's selection, the same as
 	        	// tapping the row.
 	        	if (reminderListItemClickListner != null) {
-	            	reminderListItemClickListner.onItemClick(reminderlist, null, index, -1);
+	            	reminderListItemClickListner.onItemClick(reminderlist, null, reminderlist.getFirstVisiblePosition() + index, -1);
 	            }
 	        }
 	    }
