@@ -1111,10 +1111,13 @@ public class MagiCareReminderDetail extends MagiCareDBHelperActivity
 		{
 			MagiCareCommonUtils.showToast(getApplicationContext(), "Alarm has been turned ON");
 			
-			// Each successful update adds one to the stored reminder count, which onDeleteResult
+			// Each successful add adds one to the stored reminder count, which onDeleteResult
 			// lowers by one.
-			int NumReminder = MagiCareCommonUtils.shPreferenceGetData(getApplicationContext(), "num_reminder", 0);
-			MagiCareCommonUtils.shPreferenceSetData(getApplicationContext(), "num_reminder", ++NumReminder);
+			if (REMINDER_DETAIL_TYPE_VALUE_ADD.equals(reminderDetailIntentValue))
+			{
+				int NumReminder = MagiCareCommonUtils.shPreferenceGetData(getApplicationContext(), "num_reminder", 0);
+				MagiCareCommonUtils.shPreferenceSetData(getApplicationContext(), "num_reminder", ++NumReminder);
+			}
 			
 			setResult(Activity.RESULT_OK);
 		}
