@@ -168,7 +168,7 @@ public class MagicCare_Account extends Activity implements View.OnClickListener
 					Toast.makeText(getApplicationContext(), "Please enter password to Register", 0).show();
 					return;
 				}
-				if(!(et_password.getText().toString().equalsIgnoreCase(et_cnfmpassword.getText().toString())))
+				if(!(et_password.getText().toString().equals(et_cnfmpassword.getText().toString())))
 					Toast.makeText(getApplicationContext(), "Passwords  mismatch", 1).show();
 				else
 				{
