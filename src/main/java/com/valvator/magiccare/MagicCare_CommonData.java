@@ -29,9 +29,11 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -1167,7 +1169,7 @@ public class MagicCare_CommonData {
 	}
 
 	public static String displayReadingValue(Context context, SharedPreferences pref, String category, String reading) {
-		DecimalFormat newFormat = new DecimalFormat("#.##");
+		DecimalFormat newFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 		newFormat.setMaximumFractionDigits(2);
 		String changedReading = new String(reading);
 		if (!category.equalsIgnoreCase(context.getResources().getString(R.string.option6))) {
@@ -1195,7 +1197,7 @@ public class MagicCare_CommonData {
 	// function for return BG value as a primary unit i.e mg/dl
 
 	public static String saveReadingValueInSelectedUnit(Context context, SharedPreferences pref, String category, String reading) {
-		DecimalFormat newFormat = new DecimalFormat("#.##");
+		DecimalFormat newFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 		String changedReading = new String(reading);
 		if (category.equalsIgnoreCase(context.getResources().getString(R.string.option1))) {
 			if (!get_bg_auto(pref)) {
@@ -1296,7 +1298,7 @@ public class MagicCare_CommonData {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm != null) {
 			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-			if (activeNetwork != null)
+			if (activeNetwork != null && activeNetwork.isConnected())
 				return true;
 		}
 		return false;
@@ -1635,6 +1637,8 @@ public class MagicCare_CommonData {
 			if (token[1].equalsIgnoreCase("PM") && hour < 12) {
 				hour += 12;
 				timeInt = hour * 100 + min;
+			} else if (token[1].equalsIgnoreCase("AM") && hour == 12) {
+				timeInt = min;
 			} else
 				timeInt = hour * 100 + min;
 		}
