@@ -53,12 +53,14 @@ import android.widget.Toast;
 import com.valvator.magicarebpview.DrawBPView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Random;
 
 import org.achartengine.ChartFactory;
@@ -900,6 +902,7 @@ private String get_tab_name(int optionSelectedTab){
 					SubOptionList.add("All");
 				} else {
 			    	SubOptionList.add("All");
+					Add_SubOptionList.clear();
 					for(int i=bgsub.length-1;i>0;i--){//first entry skipped
 						Add_SubOptionList.add(bgsub[i]);
 			    	}
@@ -1832,7 +1835,7 @@ private String get_tab_name(int optionSelectedTab){
 
         // Readings are rounded to at most two decimals by formatting and parsing back: 110.456
         // becomes 110.46.
-        DecimalFormat newFormat = new DecimalFormat("#.##");
+        DecimalFormat newFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
         newFormat.setMaximumFractionDigits(2);
         long i = 0;
         // Clamped to 0 so the loop body still runs once when there are no records; the lookups
@@ -2509,18 +2512,9 @@ private String get_tab_name(int optionSelectedTab){
 
 		}
 		datapart data_part_obj = new datapart();
-		// The shared result list and all record columns are emptied before any query.
-		// show_data_with_date_text only appends, so without this, old rows would add to the new
-		// ones.
-		MagicCare_CommonData.RECORDED_DATA.clear();
-		healthrecord.db_column2.clear();
-		healthrecord.db_column3.clear();
-		healthrecord.db_column4.clear();
-		healthrecord.db_column5.clear();
-		healthrecord.db_column6.clear();
-		healthrecord.db_column7.clear();
-		healthrecord.db_column8.clear();
-		healthrecord.db_column9.clear();
+		// The shared result list is replaced with an empty one before any query. The record
+		// columns are emptied on the UI thread in show_data_with_date_text.
+		MagicCare_CommonData.RECORDED_DATA = new ArrayList<String>();
 
 		// The list view is checked first, so option2 and option3 reach the medicine/exercise pie
 		// query only when the list view is not selected.
@@ -2752,6 +2746,16 @@ private String get_tab_name(int optionSelectedTab){
 	// FILLS THE RECORD COLUMNS FROM THE LOADED DATA AND SHOWS COUNT AND DATE RANGE.
 	public void show_data_with_date_text() {
 
+		// The columns are emptied here, because the code below only appends.
+		healthrecord.db_column2.clear();
+		healthrecord.db_column3.clear();
+		healthrecord.db_column4.clear();
+		healthrecord.db_column5.clear();
+		healthrecord.db_column6.clear();
+		healthrecord.db_column7.clear();
+		healthrecord.db_column8.clear();
+		healthrecord.db_column9.clear();
+
 		if (MagicCare_CommonData.RECORDED_DATA.size() != 0) {
 			datapart obj111 = new datapart();
 			// Each record must split on "#" into at least 8 fields. A shorter record throws an
@@ -2808,7 +2812,7 @@ private String get_tab_name(int optionSelectedTab){
 		DecimalFormat mFormat = new DecimalFormat("00");
 
 		date = mFormat.format(mytime.monthDay);
-		String month1 = mFormat.format(mytime.month);
+		String month1 = mFormat.format(mytime.month + 1);
 		year = Integer.toString(mytime.year);
 		cur_date = date + "-" + month1 + "-" + year;
 		return cur_date;
