@@ -124,7 +124,7 @@ public class MagicCare_LoginScreen extends Activity implements
 							inputStream);
 					int lenghtofserversend = urlConnection.getContentLength();
 					ByteArrayBuffer baf = new ByteArrayBuffer(
-							lenghtofserversend);
+							Math.max(lenghtofserversend, 0));
 
 					long total = 0;
 
@@ -146,9 +146,12 @@ public class MagicCare_LoginScreen extends Activity implements
 						else
 							status = 2;
 					}
+					bufferinstream.close();
 					urlConnection.disconnect();
-				} else
+				} else {
+					urlConnection.disconnect();
 					status = 2;
+				}
 
 			} catch (Exception e) {
 
@@ -322,6 +325,7 @@ public class MagicCare_LoginScreen extends Activity implements
 					true);
 			startActivity(startupIntent);
 
+			MagicCare_CommonData.user_loc_value.clear();
 			MagicCare_CommonData.user_loc_value.add(
 					0,
 					MagicCare_CommonData.get_setting_data(
