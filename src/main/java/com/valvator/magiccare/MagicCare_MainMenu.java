@@ -586,6 +586,7 @@ public class MagicCare_MainMenu extends Activity implements View.OnClickListener
         user_data=MagicCare_CommonData.get_user_data(pref);
         // Consumers read user_loc_value by position, so the order 0 to 10 must match on both
         // sides. user_data must hold at least one entry for index 7.
+        MagicCare_CommonData.user_loc_value.clear();
         MagicCare_CommonData.user_loc_value.add(0, MagicCare_CommonData.get_setting_data(getApplicationContext(),pref,MagicCare_CommonData.SETTING_Phone));
         MagicCare_CommonData.user_loc_value.add(1, MagicCare_CommonData.get_setting_data(getApplicationContext(),pref,MagicCare_CommonData.SETTING_email));
         MagicCare_CommonData.user_loc_value.add(2, MagicCare_CommonData.Cell_Id);
@@ -634,7 +635,7 @@ public class MagicCare_MainMenu extends Activity implements View.OnClickListener
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo_wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo networkInfo_mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if(!(networkInfo_wifi.isAvailable()) && networkInfo_mobile.isAvailable() )
+        if((networkInfo_wifi == null || !(networkInfo_wifi.isAvailable())) && networkInfo_mobile != null && networkInfo_mobile.isAvailable() )
         {
             return true;
         }
@@ -648,10 +649,11 @@ public class MagicCare_MainMenu extends Activity implements View.OnClickListener
      */
     public void get_mobile_no()
     {
+        HttpURLConnection ucon = null;
         try {
             URL url = new URL(MagicCare_CommonData.url_to_get_phonenumber);
 
-            HttpURLConnection ucon = (HttpURLConnection) url.openConnection();
+            ucon = (HttpURLConnection) url.openConnection();
             ucon.connect();
 
             InputStream is = ucon.getInputStream();
@@ -662,6 +664,7 @@ public class MagicCare_MainMenu extends Activity implements View.OnClickListener
             while ((current = bis.read()) != -1) {
                 baf.append((byte) current);
             }
+            bis.close();
             byte[] data1 = Base64.decode(new String(baf.toByteArray()), Base64.DEFAULT);
             MagicCare_CommonData.Phonenumber=new String(data1);
             String t = MagicCare_CommonData.Phonenumber;
@@ -679,6 +682,13 @@ public class MagicCare_MainMenu extends Activity implements View.OnClickListener
         {
             e.printStackTrace();
             MagicCare_CommonData.Phonenumber="Enter No.";
+        }
+        finally
+        {
+            if (ucon != null)
+            {
+                ucon.disconnect();
+            }
         }
     }
 
@@ -953,6 +963,7 @@ public class MagicCare_MainMenu extends Activity implements View.OnClickListener
 
 			// After a successful registration the location list is refilled, so index 10 can now
 			// carry the member ID.
+			MagicCare_CommonData.user_loc_value.clear();
 			MagicCare_CommonData.user_loc_value.add(0, MagicCare_CommonData.get_setting_data(getApplicationContext(),pref,MagicCare_CommonData.SETTING_Phone));
 			MagicCare_CommonData.user_loc_value.add(1, MagicCare_CommonData.get_setting_data(getApplicationContext(),pref,MagicCare_CommonData.SETTING_email));
 			MagicCare_CommonData.user_loc_value.add(2, MagicCare_CommonData.Cell_Id);
