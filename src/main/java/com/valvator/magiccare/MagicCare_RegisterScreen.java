@@ -137,7 +137,7 @@ public class MagicCare_RegisterScreen extends Activity implements
 			Toast.makeText(getApplicationContext(),
 					"Please enter password of minimum 4 characters", 0).show();
 		else if (!et_password.getText().toString()
-				.equalsIgnoreCase(et_cnfmpassword.getText().toString()))
+				.equals(et_cnfmpassword.getText().toString()))
 			Toast.makeText(getApplicationContext(), "Passwords  mismatch", 0)
 					.show();
 		else {
@@ -267,7 +267,7 @@ public class MagicCare_RegisterScreen extends Activity implements
 
 						int lenghtOfFile = conn.getContentLength();
 						ByteArrayBuffer baf = new ByteArrayBuffer(
-								lenghtOfFile);
+								Math.max(lenghtOfFile, 0));
 						long total = 0;
 						while (true) {
 							int current = bis.read();
@@ -304,7 +304,7 @@ public class MagicCare_RegisterScreen extends Activity implements
 						conn.disconnect();
 
 					} else {
-
+						conn.disconnect();
 						status = 2;
 					}
 
