@@ -99,6 +99,7 @@ public class MagicCare_Tutorial extends Activity implements View.OnTouchListener
 			String path = getFilefromfolder();
 			InputStream ins = mngr.open(path);
 			Bitmap image = BitmapFactory.decodeStream(ins);
+			ins.close();
 			tutorial_screen.setImageBitmap(image);
 
 		} catch (IOException e) {
@@ -114,6 +115,7 @@ public class MagicCare_Tutorial extends Activity implements View.OnTouchListener
 			String path = "Tutorial/0.jpg";
 			InputStream ins = mngr.open(path);
 			Bitmap image = BitmapFactory.decodeStream(ins);
+			ins.close();
 			tutorial_screen.setImageBitmap(image);
 		} catch (IOException e) {
 			e.printStackTrace();
