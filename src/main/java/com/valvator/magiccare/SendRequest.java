@@ -4,8 +4,10 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -51,7 +53,7 @@ public class SendRequest {
 	
 	public void SendRequestByGet(List<BasicNameValuePair> nameValuePairs, String url){
 		
-		// Builds the query string without URL-encoding; only spaces are escaped afterwards.
+		// Builds the query string with URL-encoded values; spaces in the base url are escaped afterwards.
 		// Example: pairs a=1 and b=x y on base give base?a=1&b=x%20y.
 		for(int i=0;i<nameValuePairs.size();i++)
 		{
@@ -60,19 +62,22 @@ public class SendRequest {
 	               url += "?"+bnvp.getName();            	 
 	          else
 	               url += "&"+bnvp.getName();
-	          url += "=" + bnvp.getValue();
+	          url += "=" + encodeValue(bnvp.getValue());
 				
 		}
      	String user_url = url.replace(" ", "%20");
 
+		InputStream is = null;
 		try {
 			URL url1 = new URL(user_url);
 			ucon = (HttpURLConnection) url1.openConnection();
+			ucon.setConnectTimeout(5000);
+			ucon.setReadTimeout(5000);
 			response = ucon.getResponseCode();
 			// Only a 200 reply is read. Other codes are kept in response, and Status stays
 			// unchanged.
 			if(response==200){
-				InputStream is = ucon.getInputStream();
+				is = ucon.getInputStream();
 				BufferedInputStream bis = new BufferedInputStream(is);
 				ByteArrayBuffer baf = new ByteArrayBuffer(50);
 				int current = 0;
@@ -87,10 +92,27 @@ public class SendRequest {
 			// Any exception sets response to -1, which no HTTP status uses, so callers can tell a
 			// failure apart.
 			response=-1;
+		}finally{
+			if(is!=null){
+				try{ is.close(); }catch(Exception e){}
+			}
+			if(ucon!=null){
+				ucon.disconnect();
+			}
+		}
+	}
+
+	private static String encodeValue(String value){
+		if(value==null) return null;
+		try {
+			return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return value;
 		}
 	}
 	
 	public void SendRequestByPost(List<BasicNameValuePair> nameValuePairs, String url){
+		DefaultHttpClient cliente = null;
 		try {
 			HttpParams httpParams = new BasicHttpParams();
 			// Each limit is 5000 ms: waiting for a pooled connection, connecting, and waiting for
@@ -98,7 +120,7 @@ public class SendRequest {
 			ConnManagerParams.setTimeout(httpParams, 5000);
 			HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
 			HttpConnectionParams.setSoTimeout(httpParams, 5000);
-			DefaultHttpClient cliente = new DefaultHttpClient(httpParams);
+			cliente = new DefaultHttpClient(httpParams);
 			
 			post = new HttpPost(url);
 			
@@ -114,18 +136,22 @@ public class SendRequest {
 				HttpEntity entity = http_response.getEntity();
 			      
 			    final BufferedReader intro = new BufferedReader(new InputStreamReader(entity.getContent()));
-			    ByteArrayBuffer baf = new ByteArrayBuffer(50);
+			    StringBuilder sb = new StringBuilder();
 			    int current = 0;
 			    
 				while ((current = intro.read()) != -1) 
 				{
-					baf.append((byte) current);
+					sb.append((char) current);
 				}
-				Status = new String(baf.toByteArray());
+				Status = sb.toString();
 				intro.close();
 			}
 		}catch(Exception e){
 			response = -1;
+		}finally{
+			if(cliente!=null){
+				cliente.getConnectionManager().shutdown();
+			}
 		}
 	}
 	public String getStatus(){
