@@ -24,6 +24,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Settings screen for editing per-category blood glucose target ranges and the HBA1C range. The
@@ -309,7 +311,7 @@ public class Setting_TargetRange_Screen extends Activity implements
 					getApplicationContext(), pref, bg_categories[i]);
 			// Shows at most one decimal with half-even rounding. For example, 100.0 shows as "100"
 			// and 7.25 as "7.2".
-			DecimalFormat newFormat = new DecimalFormat("#.#");
+			DecimalFormat newFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 			newFormat.setMaximumFractionDigits(1);
 			bg_rowmin[i].setText(newFormat.format(min_max[0]));
 			bg_rowmax[i].setText(newFormat.format(min_max[1]));
@@ -411,6 +413,8 @@ public class Setting_TargetRange_Screen extends Activity implements
 
 		}
 		col[0].setText("HBA1C");
+		BG_table.addView(hba1c_tr, new TableLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 	}
 
