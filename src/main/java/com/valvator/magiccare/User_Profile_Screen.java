@@ -35,10 +35,12 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.ByteArrayBuffer;
@@ -114,7 +116,7 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
      * This is shared by the picker buttons and the repeat runnable. It rounds to one decimal to
      * clean up float steps.
      */
-    final DecimalFormat newFormat=new DecimalFormat("#.#");
+    final DecimalFormat newFormat=new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
   
 	
 	public SharedPreferences pref;
@@ -652,10 +654,13 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
 	     upButton_1.setOnClickListener(new OnClickListener(){
 	    	 
 	    	 public void onClick(View v){
+	    		 if(editText_1.getText().toString().length()==0){
+	    			 return;
+	    		 }
 	    		 values_1=Integer.valueOf(editText_1.getText().toString());
 	    		 // Only an in-range value is stepped. Stepping past 999 wraps to the lower bound
-	    		 // of 1, and a value already above 999 is also reset to 1. An empty or non-numeric
-	    		 // field throws NumberFormatException here.
+	    		 // of 1, and a value already above 999 is also reset to 1. An empty field is left
+	    		 // as it is; a non-numeric field throws NumberFormatException here.
 	    		 if(values_1>=downrange_1 && values_1<=uprange_1){
 	    			 values_1++;
 	    		 }
@@ -734,6 +739,9 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
 	     downButton_1.setOnClickListener(new OnClickListener(){
 	    	 
 	    	 public void onClick(View v){
+	    		 if(editText_1.getText().toString().length()==0){
+	    			 return;
+	    		 }
 	    		 values_1=Integer.valueOf(editText_1.getText().toString());
 	    		 if(values_1>=downrange_1 && values_1<=uprange_1){
 	    			 values_1--;
@@ -827,12 +835,18 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
 			
 			public void onClick(View v){
 
-				// This joins the two pickers into one number: s1 "72" and s2 "0.5" give ".5" after
-				// substring(1), so the result is "72.5". The second field always holds a "0.x"
-				// value, so dropping its first character leaves the point and the digit.
+				// This joins the two pickers into one number: s1 "72" and s2 "0.5" give ".5" from
+				// the point onward, so the result is "72.5". A typed digit with no point, such as
+				// "5", is read as ".5", and an empty second field adds nothing.
 				String s1=editText_1.getText().toString();
 				String s2=editText_2.getText().toString();
-				s2=s2.substring(1);
+				int dot=s2.indexOf('.');
+				if(dot>=0){
+					s2=s2.substring(dot);
+				}
+				else if(s2.length()>0){
+					s2="."+s2;
+				}
 				String s =s1+s2;
 				if(s.equalsIgnoreCase("")){
 					current_number = 1;
@@ -903,6 +917,9 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
 		        public void run() {
 		            if (mDown) {
 		            	if(seleted_view==upButton_1){
+		            		if(editText_1.getText().toString().length()==0){
+		            			return;
+		            		}
 		            		values_1=Integer.valueOf(editText_1.getText().toString());
 				    		 if(values_1>=downrange_1 && values_1<=uprange_1){
 				    			 values_1++;
@@ -924,6 +941,9 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
 				    		 editText_2.setText(""+values_2);
 		            	}
 		            	else if(seleted_view==downButton_1){
+		            		if(editText_1.getText().toString().length()==0){
+		            			return;
+		            		}
 		            		values_1=Integer.valueOf(editText_1.getText().toString());
 				    		 if(values_1>=downrange_1 && values_1<=uprange_1){
 				    			 values_1--;
@@ -1001,7 +1021,7 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
 	  * to inch gives 66.9. It does not change any label; the caller does that.
 	  */
 	 public void change_reading_with_unit(String listfor, String unit){
-		 DecimalFormat newFormat =new DecimalFormat("#.#");
+		 DecimalFormat newFormat =new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 	     newFormat.setMaximumFractionDigits(1);
 		if(listfor.equalsIgnoreCase("Height")){
 			current_height=HEIGHT_TEXT.getText().toString();
@@ -1061,9 +1081,9 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
 		boolean isValidEmailID = true, isValidDocNO = true;
 	    isValidDocNO = MagicCare_CommonData.isValidPhoneNumber(ET_DOCTORS_NAME.getText().toString().trim());
 	    
-	    String Doc_email_id = ET_DOCTORS_NAME.getText().toString().trim();
+	    String Doc_email_id = ET_DOCTORS_EMAIL.getText().toString().trim();
 	    
-	    if (!MagicCare_CommonData.isValidPhoneNumber(Doc_email_id) && !TextUtils.isEmpty(Doc_email_id)) {
+	    if (!MagicCare_CommonData.isValidEmailId(Doc_email_id) && !TextUtils.isEmpty(Doc_email_id)) {
 	    	isValidEmailID = false;
 	    }
 	    
@@ -1116,6 +1136,9 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
     		   else if(!isValidDocNO){
     		   Toast.makeText(this, getResources().getString(R.string.doctors_field_invalid), Toast.LENGTH_SHORT).show();
     		   }
+    		   else if(!isValidEmailID){
+    			   Toast.makeText(this, getResources().getString(R.string.doctors_email_field_invalid), Toast.LENGTH_SHORT).show();
+    		   }
     		} else{
     			Toast.makeText(this, "Please Enter your Name", Toast.LENGTH_SHORT).show();
     		} 
@@ -1124,7 +1147,7 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
         	// When logged in, the profile is stored locally first and then uploaded. The screen
         	// closes only in check_status after a successful reply.
         	if (isValidEmailID && isValidDocNO && !ET_NAME.getText().toString().equalsIgnoreCase("") && ET_NAME.getText().toString().replace(" ", "").length()!=0 && !DOB_TEXT.getText().toString().equalsIgnoreCase("") 
-    				 && !GENDER_TEXT.getText().toString().equalsIgnoreCase("")) {
+    				 && !DOB_TEXT.getText().toString().equalsIgnoreCase("Birth Date") && !GENDER_TEXT.getText().toString().equalsIgnoreCase("")) {
         		
         		// An empty doctor field only shows a notice and does not stop the save.
         		if (TextUtils.isEmpty(ET_DOCTORS_NAME.getText().toString().trim())) {
@@ -1150,7 +1173,7 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
     			data.execute();
         	}
         	else if(!ET_NAME.getText().toString().equalsIgnoreCase("") && ET_NAME.getText().toString().replace(" ", "").length()!=0){
-    			if(DOB_TEXT.getText().toString().equalsIgnoreCase("")){
+    			if(DOB_TEXT.getText().toString().equalsIgnoreCase("") || DOB_TEXT.getText().toString().equalsIgnoreCase("Birth Date")){
     				Toast.makeText(this, "Please Enter your Date of Birth", Toast.LENGTH_SHORT).show();
     			}
     		   else if(GENDER_TEXT.getText().toString().equalsIgnoreCase("")){
@@ -1444,7 +1467,7 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
 					 * Read bytes to the Buffer until there is nothing more to read(-1).
 					 */
 					int lenghtOfFile = conn.getContentLength();
-					ByteArrayBuffer baf = new ByteArrayBuffer(lenghtOfFile);
+					ByteArrayBuffer baf = new ByteArrayBuffer(Math.max(lenghtOfFile, 0));
 					int current = 0;
 					long total = 0L;
 					while ((current = bis.read()) != -1) {
@@ -1552,7 +1575,7 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
 		
 		
 		
-		if(login_state == false){
+		if(MagicCare_CommonData.get_logined_state(pref) == false){
 			user_data.clear();
     		user_data.add(ET_NAME.getText().toString().trim());
     		user_data.add(DOB_TEXT.getText().toString());
@@ -1564,6 +1587,7 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
     		
     		user_data.add(ET_DOCTORS_NAME.getText().toString().trim());
     		
+    		user_data.add(ET_DOCTORS_EMAIL.getText().toString().trim());
     		user_data.add(MagicCare_CommonData.null_to_server);
     		user_data.add(MagicCare_CommonData.null_to_server);
     		
@@ -1581,6 +1605,7 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
     		user_data.add(TYPE_TEXT.getText().toString());
     		user_data.add(ET_DOCTORS_NAME.getText().toString().trim());
     		
+    		user_data.add(ET_DOCTORS_EMAIL.getText().toString().trim());
     		// email and phone number come from the stored settings
     		user_data.add(MagicCare_CommonData.get_setting_data(getApplicationContext(), pref, MagicCare_CommonData.SETTING_email));
     		user_data.add(MagicCare_CommonData.get_setting_data(getApplicationContext(), pref, MagicCare_CommonData.SETTING_Phone));
