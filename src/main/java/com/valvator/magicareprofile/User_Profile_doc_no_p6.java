@@ -546,8 +546,9 @@ public class User_Profile_doc_no_p6 extends Activity implements View.OnClickList
 		
 			
 			MagicCare_CommonData.set_logined_state(pref, true);
-			// add(index, value) inserts, so slots 0 to 10 must be added in this order. If the list
-			// already holds entries, they shift to the right rather than being replaced.
+			// The list is emptied first, and add(index, value) inserts, so slots 0 to 10 must be
+			// added in this order.
+			MagicCare_CommonData.user_loc_value.clear();
 			MagicCare_CommonData.user_loc_value.add(0, MagicCare_CommonData.get_setting_data(getApplicationContext(), pref,MagicCare_CommonData.SETTING_Phone));
 			MagicCare_CommonData.user_loc_value.add(1, MagicCare_CommonData.get_setting_data(getApplicationContext(), pref,MagicCare_CommonData.SETTING_email));
 			MagicCare_CommonData.user_loc_value.add(2, MagicCare_CommonData.Cell_Id);
