@@ -151,7 +151,8 @@ public class ProfileWizardTest {
 		User_Profile_event_time_p4 reopened = Robolectric.buildActivity(User_Profile_event_time_p4.class).setup().get();
 		assertEquals("12:30 PM", text(reopened, R.id.lunch_entry));
 
-		// p5: a password mismatch is refused.
+		// p5: a password mismatch is refused, and a phone number stored by an earlier sign-up stays.
+		MagicCare_CommonData.set_setting_data(pref, MagicCare_CommonData.SETTING_Phone, "+15550100001");
 		User_Profile_Register_p5 p5 = follow(User_Profile_Register_p5.class);
 		((EditText) p5.findViewById(R.id.et_email)).setText("anna@example.com");
 		((EditText) p5.findViewById(R.id.et_password)).setText("secret");
@@ -162,6 +163,7 @@ public class ProfileWizardTest {
 		((EditText) p5.findViewById(R.id.et_cnfmpassword)).setText("secret");
 		click(p5, R.id.next_btn);
 		assertEquals(5, pref.getInt("profle_status", 0));
+		assertEquals("+15550100001", MagicCare_CommonData.get_setting_data(app, pref, MagicCare_CommonData.SETTING_Phone));
 
 		// p6: the numbers and the language, then the sign-up.
 		User_Profile_doc_no_p6 p6 = follow(User_Profile_doc_no_p6.class);

@@ -133,6 +133,7 @@ public class AccountTest {
 				{ "+1555-0100001", "abcd", "abcd", "", "Please enter valid Phonenumber to Register" },
 				{ PHONE, "abc", "abc", "", "Please enter password of minimum 4 characters" },
 				{ PHONE, "abcd", "abce", "", "Passwords  mismatch" },
+				{ PHONE, "abcd", "abcD", "", "Passwords  mismatch" },
 				{ PHONE, "abcd", "abcd", "asha@example", "Please enter valid email address" } };
 		for (String[] c : cases) {
 			fill(reg, R.id.et_phone, c[0]);

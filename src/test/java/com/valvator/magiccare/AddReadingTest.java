@@ -299,9 +299,9 @@ public class AddReadingTest {
 	@Test
 	public void outOfBoundsValuesAreRefused() {
 		String[][] cases = { { "Glucose", "0" }, { "Glucose", "500" }, { "HBA1C", "21" }, { "Weight", "0" },
-				{ "Glucose", "" } };
+				{ "Glucose", "" }, { "HBA1C", "." } };
 		String[] toasts = { "Invalid Glucose values", "Invalid Glucose values", "Invalid HB1AC values",
-				"Please add value greater than 0", "Please add the value" };
+				"Please add value greater than 0", "Please add the value", "Please add value greater than 0" };
 		for (int i = 0; i < cases.length; i++) {
 			open(cases[i][0]);
 			value(cases[i][1]);
@@ -318,6 +318,12 @@ public class AddReadingTest {
 			assertNull(shadowOf(screen).getNextStartedActivityForResult());
 			assertTrue(ShadowToast.getTextOfLatestToast().startsWith(bpToasts[i]));
 		}
+		// An arrow beside a field cleared with Back steps from the picker's start value.
+		ViewGroup pickers = (ViewGroup) tab().findViewById(R.id.value_btn2);
+		View picker = pickers.getChildAt(pickers.getChildCount() - 1);
+		bp("", "80", "70");
+		picker.findViewById(R.id.upButton_1).performClick();
+		assertEquals("136", ((EditText) picker.findViewById(R.id.numberEditText_1)).getText().toString());
 	}
 
 	@Test
@@ -353,6 +359,12 @@ public class AddReadingTest {
 		assertEquals("Aspirin", pref.getString("Medicine1", null));
 		assertEquals(2, pref.getInt("max type for Medicine", 0));
 		assertTrue(((CheckBox) medRow("Aspirin").findViewById(R.id.accept)).isChecked());
+		// With fewer than three medicines shown, placeholder rows fill the list; Aspirin's own box
+		// still stores its state.
+		View box = medRow("Aspirin").findViewById(R.id.accept);
+		box.performClick();
+		assertFalse(pref.getBoolean("is_1 medicine is checked", true));
+		box.performClick();
 
 		medList().findViewById(956).performClick();
 		Dialog del = ShadowDialog.getLatestDialog();

@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.model.CategorySeries;
@@ -327,6 +328,21 @@ public class DataTabsTest {
 				+ values(data.getSeriesAt(2)) + " " + values(data.getSeriesAt(3)));
 		assertEquals(3, data.getSeriesAt(3).getScaleNumber());
 		assertEquals("BP Unit = mmHg\nLong Press on Graph to see it in Full screen mode", text(a, R.id.graphhelp));
+	}
+
+	@Test
+	public void fractionalReadingsAreChartedUnderACommaLocale() {
+		Locale saved = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			store("HBA1C", "NA", 2, 8, "6.5", "");
+			store("HBA1C", "NA", 1, 8, "7.25", "");
+			MagicCare_DataShow a = open(MagicCare_CommonData.DATA_GRAPH);
+			pick(a, R.id.selectoptionspinner, "HBA1C");
+			assertEquals("7.25 6.5", values(chart(a).getDataset().getSeriesAt(0)));
+		} finally {
+			Locale.setDefault(saved);
+		}
 	}
 
 	@Test

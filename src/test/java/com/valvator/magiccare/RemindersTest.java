@@ -358,6 +358,17 @@ public class RemindersTest {
 		for (int id = 1; id <= 8; id++) {
 			assertEquals("R" + id, id == 7 ? 1 : 0, getLong(row(id), "onOffFlag"));
 		}
+
+		// In delete mode the status cell of a scrolled row selects that row for deletion.
+		click(list, R.id.reminderdelete);
+		lv.setSelection(7);
+		idle();
+		toggle(list, "R8");
+		click(list, R.id.reminderdeletetab);
+		idle();
+		for (int id = 1; id <= 8; id++) {
+			assertEquals("R" + id, id == 8 ? 1 : 0, getLong(row(id), "deleteFlag"));
+		}
 	}
 
 	/** Fires the alarm through AlarmManager and runs what it starts, up to the alarm screen. */

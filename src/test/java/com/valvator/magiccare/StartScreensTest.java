@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
@@ -107,6 +108,8 @@ public class StartScreensTest {
 
 	@Test
 	public void sixTilesOpenTheirScreens() {
+		// A device without a Wi-Fi radio has no Wi-Fi network info.
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 		MagicCare_MainMenu menu = start(MagicCare_MainMenu.class, new Intent(app, MagicCare_MainMenu.class).putExtra("Home_call", true));
 		assertNull(next());
 

@@ -106,14 +106,27 @@ public class UserProfileScreenTest {
 	}
 
 	@Test
-	public void loggedOutEditsStayOnThePhoneAndABadDoctorNumberIsRefused() {
+	public void loggedOutEditsStayOnThePhoneAndABadDoctorNumberOrEmailIsRefused() {
 		User_Profile_Screen screen = Robolectric.buildActivity(User_Profile_Screen.class).setup().get();
 		((EditText) screen.findViewById(R.id.doctor_name_entry)).setText("call me");
 		click(screen, R.id.rtbuttonbar_status);
 		assertEquals(app.getString(R.string.doctors_field_invalid), ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
 
+		// A step beside a cleared whole-number field leaves it cleared.
+		click(screen, R.id.user_height);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((EditText) picker.findViewById(R.id.numberEditText_1)).setText("");
+		picker.findViewById(R.id.upButton_1).performClick();
+		assertEquals("", ((EditText) picker.findViewById(R.id.numberEditText_1)).getText().toString());
+		picker.findViewById(R.id.cancel).performClick();
+
 		editAll(screen);
+		((EditText) screen.findViewById(R.id.doc_email_entry)).setText("doc@example");
+		click(screen, R.id.rtbuttonbar_status);
+		assertEquals(app.getString(R.string.doctors_email_field_invalid), ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+		((EditText) screen.findViewById(R.id.doc_email_entry)).setText("doc@example.com");
 		click(screen, R.id.rtbuttonbar_status);
 		assertTrue(screen.isFinishing());
 		assertEquals("Your Profile has been saved successfully on phone", ShadowToast.getTextOfLatestToast());
