@@ -261,7 +261,6 @@ public class User_Profile_doc_no_p6 extends Activity implements View.OnClickList
 		Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.custom_list_dialog);
-		ListView list_items = (ListView) dialog.findViewById(android.R.id.list);
 		TextView textview = (TextView) dialog.findViewById(R.id.textView1);
 		textview.setText("Please Select");
 		dialog.show();
@@ -349,7 +348,6 @@ public class User_Profile_doc_no_p6 extends Activity implements View.OnClickList
 		try {
 			JSONObject MYOBJ = new JSONObject();
 			JSONArray array = new JSONArray();
-			JSONArray sign_up_data = new JSONArray();
 			JSONObject arrayOBJ = new JSONObject();
 			for (int j = 0; j < MagicCare_CommonData.signup_key.length; j++) {
 				arrayOBJ.put(MagicCare_CommonData.signup_key[j], signupdetails[j]);

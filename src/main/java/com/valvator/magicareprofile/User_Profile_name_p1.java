@@ -332,7 +332,6 @@ public class User_Profile_name_p1 extends Activity implements View.OnClickListen
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.custom_list_dialog);
 		
-		ListView lv = (ListView) dialog.findViewById(android.R.id.list);
 		TextView tv_title = (TextView) dialog.findViewById(R.id.textView1);
 		tv_title.setText("Please Select");
 	

@@ -1869,8 +1869,6 @@ public void get_added_type_for_medicine()
 	String s = option_order[current_selected_option];
 	total_med_shown = 0;
 	int count = 100;
-	ArrayList<String> ls1 = new ArrayList<String>();
-	ArrayList<String> ls_checked_sum = new ArrayList<String>();
 	med_sub = MagicCare_CommonData.get_add_newdata_list_for_options(pref, s);
 	ArrayList<Boolean> is_checked = MagicCare_CommonData.get_checked_added_medicine(pref, med_sub.length);
 	ArrayList<String> quantity = MagicCare_CommonData.get_checked_medicine_qty(pref, med_sub.length);
@@ -1887,7 +1885,6 @@ public void get_added_type_for_medicine()
 	isEditMed = new boolean[size];
 	delete = new ImageView[size];
 
-	int i1 = (int) convertDpToPixel((float)(2));
 	for(int i = 0;i < med_sub.length; i++){
 		// "Add New" entries and hidden medicines get no row, so their slots in checkbox and enter
 		// stay null.
@@ -2207,7 +2204,6 @@ public void show_bp_number_picker(View BpNumberPickerView)
 	    }
 	});
 	
-	datapart datepart1 = new datapart();
 	
 	newFormat.setMaximumFractionDigits(1);
 	set_bp_ranges();

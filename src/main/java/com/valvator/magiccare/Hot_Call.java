@@ -119,7 +119,6 @@ public class Hot_Call extends Activity implements View.OnClickListener
 	    }
 	    else
 	    {
-            	TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             	String number 				= Uri.encode(numberToCall);
             	if (number != null) 
             	{

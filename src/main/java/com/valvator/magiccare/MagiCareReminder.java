@@ -478,7 +478,6 @@ public class MagiCareReminder extends MagiCareDBHelperActivity {
 					String date = MagicCare_CommonData.setDate(null,false,Year,Month,Day);
 					String time = MagicCare_CommonData.setTime(null,false,is24HourFormat,Hour, Minute);
 					
-					String dateTime = date + " " + time;
 
 					map.put("reminder_time", time);
 	                map.put("reminder_title", mapReminderCategoryIdWithString(reminderRecord.reminderCategory) + ", " + reminderRecord.name);

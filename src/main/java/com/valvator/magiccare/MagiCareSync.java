@@ -1752,7 +1752,6 @@ public class MagiCareSync extends Activity {
 	}
 
 	public void onTypeTextBoxClicked(View view) {
-		TextView view1 = (TextView) view;
 		LinearLayout syncListLayout = (LinearLayout) findViewById(R.id.synclist);
 		TableLayout syncListTableLayout = (TableLayout) syncListLayout.getChildAt(0);
 		for (int i = 0; i < listData.size(); i++) {
@@ -2243,7 +2242,6 @@ public class MagiCareSync extends Activity {
 					if(syncRecordList.size() > 0)
 					{
 						int syncRecIndex = 0;
-						int maxSyncList = syncRecordList.size();
 						newMsg = 0;
 						syncedCloudMsg = 0;
 						syncedLocalMsg = 0;
@@ -3263,7 +3261,6 @@ public class MagiCareSync extends Activity {
             // Only a single parameter is handled. Any other count returns null, which
             // onPostExecute treats as the no-result case.
             if (syncRecordCount == 1) {
-                HealthRecordQueryParams hrqp = syncParams[0];
                 MagiCareSyncHealthRecord syncHealthRecord;
                 int i = 0;
                 // s starts at 4, so if every selected record is sent, or none is selected, the

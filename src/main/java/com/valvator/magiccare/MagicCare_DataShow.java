@@ -604,7 +604,6 @@ private String get_tab_name(int optionSelectedTab){
 		dp.init(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
 				c.get(Calendar.DATE), null);
 
-		SimpleDateFormat sfd = new SimpleDateFormat("dd/MM/yyyy");
 
 		set.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -1866,7 +1865,6 @@ private String get_tab_name(int optionSelectedTab){
         boolean showDataType = (selectedOption.equalsIgnoreCase(getResources().getString(R.string.option11)) || selectedOption.
                 equalsIgnoreCase(getResources().getString(R.string.option12))
                 || selectedOption.equalsIgnoreCase(getResources().getString(R.string.option13)));
-        PointStyle[] pointstyle = new PointStyle[]{PointStyle.CIRCLE, PointStyle.DIAMOND, PointStyle.SQUARE};
         String[] multigraph_subtype = new String[6];
         set_textsizes();
         String[] colors = getResources().getStringArray(R.array.colors);
@@ -2358,7 +2356,6 @@ private String get_tab_name(int optionSelectedTab){
             }
 
             if (graphViewData[j] != null) {
-                int item_count = graphViewData[j].getItemCount();
                 // legend_name must hold an entry for every series index.
                 graphViewData[j].setTitle(legend_name.get(j));
                 dataset.addSeries(graphViewData[j]);

@@ -114,7 +114,7 @@ public class MagicCare_LoginScreen extends Activity implements
 				setHeaderFields(Jsondata, urlConnection);
 
 				urlConnection.connect();
-				String message = urlConnection.getResponseMessage();
+				urlConnection.getResponseMessage();
 				int statuscode = urlConnection.getResponseCode();
 
 				if (statuscode == 200) {
@@ -133,7 +133,6 @@ public class MagicCare_LoginScreen extends Activity implements
 						baf.append((byte) current);
 						total++;
 					}
-					int total_byte_send = baf.length();
 					String responseFromServer = new String(baf.toByteArray());
 
 					if (responseFromServer

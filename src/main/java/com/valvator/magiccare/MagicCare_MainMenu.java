@@ -566,7 +566,6 @@ public class MagicCare_MainMenu extends Activity implements View.OnClickListener
 	    String subscriberID = mTelephonyMgr.getSubscriberId();
 	    MagicCare_CommonData.imsi= subscriberID;
         MagicCare_CommonData.Applicatin_context=getApplicationContext();
-        String networkoperator = tm.getNetworkOperator();
 
         GsmCellLocation location = null;
 	    // On a network whose cell location is not a GsmCellLocation, the cast throws and is
@@ -667,7 +666,6 @@ public class MagicCare_MainMenu extends Activity implements View.OnClickListener
             bis.close();
             byte[] data1 = Base64.decode(new String(baf.toByteArray()), Base64.DEFAULT);
             MagicCare_CommonData.Phonenumber=new String(data1);
-            String t = MagicCare_CommonData.Phonenumber;
 
 
             // A decoded value longer than 15 characters is replaced by the placeholder, the same
@@ -739,20 +737,6 @@ public class MagicCare_MainMenu extends Activity implements View.OnClickListener
 							bloodGlucoseRecord.clear();
 
 						bloodGlucoseRecord = (ArrayList<MagicareDataDBHelper.BloodGlucoseRecord>) magicare_db_helper.getDBRecords();
-
-						for (int i = 0; i < bloodGlucoseRecord.size(); i++) {
-							String userIdFromDB = bloodGlucoseRecord.get(i).UserId;
-							String entryFromDB = bloodGlucoseRecord.get(i).Entry;
-							String typeFromDB = bloodGlucoseRecord.get(i).Type;
-							String dateFromDB = bloodGlucoseRecord.get(i).Date;
-							String timeFromDB = bloodGlucoseRecord.get(i).Time;
-							String valueFromDB = bloodGlucoseRecord.get(i).Value;
-							String mSecFromDB = bloodGlucoseRecord.get(i).Date_Time_ms;
-							String noteFromDB = bloodGlucoseRecord.get(i).Note;
-							String syncStatusFromDB = bloodGlucoseRecord.get(i).SyncStatus;
-							String dataSrcFromDB = bloodGlucoseRecord.get(i).DataSource;
-							String meterAddress = bloodGlucoseRecord.get(i).Meteraddress;
-						}
 
 					}
 					break;

@@ -335,7 +335,6 @@ public class MagicCare_RegisterScreen extends Activity implements
 			JSONObject MYOBJ = new JSONObject();
 
 			JSONArray array = new JSONArray();
-			JSONArray jArrObj = new JSONArray();
 			JSONObject arrayOBJ = new JSONObject();
 			int j;
 			for (j = 0; j < MagicCare_CommonData.signup_key.length; j++) {

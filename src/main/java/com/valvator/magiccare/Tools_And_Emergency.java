@@ -101,7 +101,6 @@ public class Tools_And_Emergency extends Activity implements OnClickListener {
 			Toast.makeText(getApplicationContext(),
 					"Please check your SIM.", Toast.LENGTH_LONG).show();
 		} else {
-			TelephonyManager tim = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			// Percent-escapes the number so characters such as '#' stay inside the tel: URI. A
 			// null number encodes to null, so no call is made and no message is shown.
 			String num = Uri.encode(numberToCall);

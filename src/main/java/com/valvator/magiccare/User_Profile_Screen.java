@@ -36,7 +36,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -419,7 +418,6 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
 		
 		dp.init(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), null);
 		
-		final SimpleDateFormat dFormat = new SimpleDateFormat("dd/MM/yyyy");
 		
 		 
 		     
