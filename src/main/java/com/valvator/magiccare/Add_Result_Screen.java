@@ -931,7 +931,7 @@ public void saveDataAction(String value)
 					double readingValue = Double.parseDouble(reading);
 					// The range is checked on the value after conversion to the stored unit, not
 					// on the raw text typed by the user.
-					if(readingValue < 1 || readingValue > 499)
+					if(readingValue < MagicCare_CommonData.BG_MIN_THRES || readingValue > MagicCare_CommonData.BG_MAX_THRES)
 					{
 						status = 7;
 						MagicCare_CommonData.checkAddResultStatus(getApplicationContext(), pref, status);
@@ -941,7 +941,7 @@ public void saveDataAction(String value)
 				else if (type.equalsIgnoreCase(getResources().getString(R.string.option5))) 
 				{
 					double readingValue = Double.parseDouble(addedvalue);
-					if(readingValue < 1 || readingValue > 20)
+					if(readingValue < MagicCare_CommonData.HbA1c_MIN_THRES || readingValue > MagicCare_CommonData.HbA1c_MAX_THRES)
 					{
 						status = 8;
 						MagicCare_CommonData.checkAddResultStatus(getApplicationContext(), pref, status);
@@ -962,19 +962,19 @@ public void saveDataAction(String value)
 					}
 					// These bounds are the same as the picker ranges in set_bp_ranges, so a value
 					// set only with the up/down buttons always passes. Keep the two in step.
-					if(readingValue[0] < 60 || readingValue[0] > 240)
+					if(readingValue[0] < MagicCare_CommonData.SYS_BP_MIN_THRES || readingValue[0] > MagicCare_CommonData.SYS_BP_MAX_THRES)
 					{
 						status = 9;
 						MagicCare_CommonData.checkAddResultStatus(getApplicationContext(), pref, status);
 						return;
 					}
-					else if(readingValue[1] < 40 || readingValue[1] > 199)
+					else if(readingValue[1] < MagicCare_CommonData.DIA_BP_MIN_THRES || readingValue[1] > MagicCare_CommonData.DIA_BP_MAX_THRES)
 					{
 						status = 10;
 						MagicCare_CommonData.checkAddResultStatus(getApplicationContext(), pref, status);
 						return;
 					}
-					else if(readingValue[2] < 40 || readingValue[2] > 200)
+					else if(readingValue[2] < MagicCare_CommonData.PULSE_MIN_THRES || readingValue[2] > MagicCare_CommonData.PULSE_MAX_THRES)
 					{
 						status = 11;
 						MagicCare_CommonData.checkAddResultStatus(getApplicationContext(), pref, status);

@@ -272,13 +272,13 @@ public class MagiCare_SettingScreen extends Activity implements View.OnClickList
 				float[] min_max=MagicCare_CommonData.get_bg_minmax_of_type(getApplicationContext(), pref, bgCategoriesArrayList.get(i));
 				if(unit.equalsIgnoreCase(MG_DL))
 				{
-					min_max[0] *= 18.1F;
-					min_max[1] *= 18.1F;
+					min_max[0] *= MagicCare_CommonData.BG_MMOL_L_CONV_MG_DL;
+					min_max[1] *= MagicCare_CommonData.BG_MMOL_L_CONV_MG_DL;
 				}
 				else
 				{
-					min_max[0] /= 18.1F;
-					min_max[1] /= 18.1F;
+					min_max[0] /= MagicCare_CommonData.BG_MMOL_L_CONV_MG_DL;
+					min_max[1] /= MagicCare_CommonData.BG_MMOL_L_CONV_MG_DL;
 				}
 				MagicCare_CommonData.set_bg_minmax_of_type(pref, bgCategoriesArrayList.get(i), min_max[0], min_max[1]);
 			}

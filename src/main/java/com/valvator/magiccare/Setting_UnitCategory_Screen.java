@@ -199,13 +199,13 @@ public class Setting_UnitCategory_Screen extends Activity implements
 			// 180 mg/dl becomes about 9.94 mmol/L.
 			if (unit.equalsIgnoreCase(MG_DL)) {
 
-				min_max[0] = min_max[0] * 18.1f;
-				min_max[1] = min_max[1] * 18.1f;
+				min_max[0] = min_max[0] * MagicCare_CommonData.BG_MMOL_L_CONV_MG_DL;
+				min_max[1] = min_max[1] * MagicCare_CommonData.BG_MMOL_L_CONV_MG_DL;
 
 			} else {
 
-				min_max[0] = min_max[0] / 18.1f;
-				min_max[1] = min_max[1] / 18.1f;
+				min_max[0] = min_max[0] / MagicCare_CommonData.BG_MMOL_L_CONV_MG_DL;
+				min_max[1] = min_max[1] / MagicCare_CommonData.BG_MMOL_L_CONV_MG_DL;
 			}
 
 			MagicCare_CommonData.set_bg_minmax_of_type(pref, cList.get(i),
