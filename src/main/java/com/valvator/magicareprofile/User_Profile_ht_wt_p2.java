@@ -875,11 +875,11 @@ public class User_Profile_ht_wt_p2 extends Activity implements OnClickListener {
 		// Height is converted to metres and weight to kilograms for the formula kg / m². Any other
 		// unit text leaves the previous values in place.
 		if (H_UNIT.getText().toString().equalsIgnoreCase("inch")) {
-			height = (float) ((float)Float.parseFloat(current_height) * 0.0254);
+			height = (float) (Float.parseFloat(current_height) * 0.0254);
 		}
 		else if(H_UNIT.getText().toString().equalsIgnoreCase("cm"))
 		{
-			height = (float) ((float)Float.parseFloat(current_height) * 0.01);
+			height = (float) (Float.parseFloat(current_height) * 0.01);
 		}
 		
 		if(W_UNIT.getText().toString().equalsIgnoreCase("Kg"))

@@ -1682,7 +1682,7 @@ else if(s.equalsIgnoreCase(getResources().getString(R.string.option6))){
 	RelativeLayout childValue2 = (RelativeLayout) this.getLayoutInflater().inflate(R.layout.blood_press_number_pickers, null);
 	RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-	params1.bottomMargin =(int) convertDpToPixel((float)(20));
+	params1.bottomMargin =(int) convertDpToPixel(20);
 	childValue2.setLayoutParams(params1);
 	Value2.setGravity(Gravity.CENTER_HORIZONTAL);
 	Value2.addView(childValue2);
@@ -1739,10 +1739,9 @@ public void show_option_screen(View selected)
 }
 
 public void set_medicine_layout(){
-	 px = convertDpToPixel((float)(245));
-	 float buttonWidth = convertDpToPixel((float)(35));
-	 float buttonHieght = convertDpToPixel((float)(35));
-	 convertDpToPixel((float)(50));
+	 px = convertDpToPixel(245);
+	 float buttonWidth = convertDpToPixel(35);
+	 float buttonHieght = convertDpToPixel(35);
 	 
 	 if(med_rel!=null && med_rel.getVisibility() == View.VISIBLE)
 			med_rel.setVisibility(View.GONE);
@@ -1760,7 +1759,7 @@ public void set_medicine_layout(){
 	
 	
 	RelativeLayout rlButtonParent = new RelativeLayout(this);
-	RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,(int) convertDpToPixel((float)(50)));
+	RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,(int) convertDpToPixel(50));
 	// The fixed ids let the RelativeLayout rules below refer to these views. in_med_rel is placed
 	// BELOW 949, and the add button is placed LEFT_OF 956.
 	rlButtonParent.setId(949);
@@ -1771,13 +1770,13 @@ public void set_medicine_layout(){
 	
 	TextView medicineText=new TextView(this);
 	// The title fills the header less the two 35 dp buttons, so 245 dp minus 70 dp gives 175 dp.
-	RelativeLayout.LayoutParams param21 = new RelativeLayout.LayoutParams((int)(px-2.0f*buttonWidth),(int) convertDpToPixel((float)(50)));
+	RelativeLayout.LayoutParams param21 = new RelativeLayout.LayoutParams((int)(px-2.0f*buttonWidth),(int) convertDpToPixel(50));
 	medicineText.setLayoutParams(param21);
 	medicineText.setText("Medicine List");
 	medicineText.setId(950);
 	medicineText.setTextSize(18);
 	medicineText.setGravity(Gravity.CENTER_VERTICAL);
-	param21.leftMargin = (int) convertDpToPixel((float)(15));
+	param21.leftMargin = (int) convertDpToPixel(15);
 	param21.addRule(RelativeLayout.CENTER_VERTICAL);
 	medicineText.setTextColor(Color.BLACK);
 	rlButtonParent.addView(medicineText);
@@ -1790,7 +1789,7 @@ public void set_medicine_layout(){
 	deleteMed.setTypeface(null,Typeface.BOLD);
 	deleteMed.setTextColor(Color.BLACK);
 	param22.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-	param22.rightMargin = (int) convertDpToPixel((float)(10));
+	param22.rightMargin = (int) convertDpToPixel(10);
 	param22.addRule(RelativeLayout.CENTER_VERTICAL);
 	rlButtonParent.addView(deleteMed);
 	
@@ -1816,7 +1815,7 @@ public void set_medicine_layout(){
 	add.setBackgroundResource(R.drawable.med_add);
 	param23.addRule(RelativeLayout.CENTER_VERTICAL);
 	add.setTextColor(Color.BLACK);
-	param23.rightMargin = (int) convertDpToPixel((float)(10));
+	param23.rightMargin = (int) convertDpToPixel(10);
 	param23.addRule(RelativeLayout.LEFT_OF,deleteMed.getId());
 	rlButtonParent.addView(add);
 	
@@ -1901,7 +1900,7 @@ public void get_added_type_for_medicine()
 				sub_rel[i].setBackgroundResource(R.drawable.button_bottom);
 			else
 				sub_rel[i].setBackgroundResource(R.drawable.button_mid);
-			LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) convertDpToPixel((float)(50)));
+			LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) convertDpToPixel(50));
 			// Row ids count up from 100 in the order the rows are added, including the placeholder
 			// rows.
 			sub_rel[i].setId(count);
@@ -1909,9 +1908,9 @@ public void get_added_type_for_medicine()
 			in_med_rel.addView(sub_rel[i]);
 			
 			RelativeLayout view = (RelativeLayout)this.getLayoutInflater().inflate(R.layout.data_log_one_med_layout, null);
-			RelativeLayout.LayoutParams params1= new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int) convertDpToPixel((float)(50)));
+			RelativeLayout.LayoutParams params1= new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int) convertDpToPixel(50));
 			view.setLayoutParams(params1);
-			params1.leftMargin = (int) convertDpToPixel((float)(15));
+			params1.leftMargin = (int) convertDpToPixel(15);
 			params1.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 			params1.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 		
@@ -1970,15 +1969,15 @@ public void get_added_type_for_medicine()
 			else
 				sub_rel[j].setBackgroundResource(R.drawable.button_mid);
 			
-			LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) convertDpToPixel((float)(50)));
+			LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) convertDpToPixel(50));
 			sub_rel[j].setId(count);
 			sub_rel[j].setLayoutParams(params3);
 			in_med_rel.addView(sub_rel[j]);
 			
 			RelativeLayout view = (RelativeLayout)this.getLayoutInflater().inflate(R.layout.data_log_one_med_dummy_layout, null);
-			RelativeLayout.LayoutParams params1= new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int) convertDpToPixel((float)(50)));
+			RelativeLayout.LayoutParams params1= new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int) convertDpToPixel(50));
 			view.setLayoutParams(params1);
-			params1.leftMargin = (int) convertDpToPixel((float)(15));
+			params1.leftMargin = (int) convertDpToPixel(15);
 			params1.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 			params1.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 		
