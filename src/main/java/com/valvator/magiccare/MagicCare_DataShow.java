@@ -2754,11 +2754,11 @@ private String get_tab_name(int optionSelectedTab){
 		healthrecord.db_column9.clear();
 
 		if (MagicCare_CommonData.RECORDED_DATA.size() != 0) {
-			datapart obj111 = new datapart();
+			datapart data_part_obj = new datapart();
 			// Each record must split on "#" into at least 8 fields. A shorter record throws an
 			// index-out-of-range error here.
 			for (int i = 0; i < MagicCare_CommonData.RECORDED_DATA.size(); i++) {
-				String[] s = obj111.split(
+				String[] s = data_part_obj.split(
 						MagicCare_CommonData.RECORDED_DATA.get(i), "#");
 				healthrecord.db_column2.add(s[0]);
 				healthrecord.db_column3.add(s[1]);

@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class User_Profile_Screen extends Activity implements OnClickListener {
 
 	private EditText ET_NAME ;
-	private EditText ET_DOCTORS_NAME ;
+	private EditText ET_DOCTORS_NUMBER ;
 	private EditText ET_DOCTORS_EMAIL ;
 	private TextView EMAIL_TEXT ;
 	private TextView ET_MOBILE ;
@@ -182,7 +182,7 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
 		
 		DOCTORS_NAME= (RelativeLayout) findViewById(R.id.user_doctor_name);
 		DOCTORS_NAME.setOnClickListener(this);
-		ET_DOCTORS_NAME = (EditText) findViewById(R.id.doctor_name_entry);
+		ET_DOCTORS_NUMBER = (EditText) findViewById(R.id.doctor_name_entry);
 	    
 		DOCTORS_EMAIL= (RelativeLayout) findViewById(R.id.doctor_email);
 		DOCTORS_EMAIL.setOnClickListener(this);
@@ -283,8 +283,8 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
 			// placeholder. Otherwise the layout hint stays.
 			if(!TextUtils.isEmpty(doctor_number) && doctor_number.length() != 0 
 					&& !doctor_number.equalsIgnoreCase("DocNum")){
-			ET_DOCTORS_NAME.setText(user_data.get(7).trim());
-			ET_DOCTORS_NAME.setTextColor(Color.BLACK);
+			ET_DOCTORS_NUMBER.setText(user_data.get(7).trim());
+			ET_DOCTORS_NUMBER.setTextColor(Color.BLACK);
 			}
 			String doctor_email =  user_data.get(8).toString().trim();
 			if(!TextUtils.isEmpty(doctor_email) &&  doctor_email.length() != 0 && !doctor_email.equalsIgnoreCase("DocEmail")){
@@ -1077,7 +1077,7 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
 		}
 		
 		boolean isValidEmailID = true, isValidDocNO = true;
-	    isValidDocNO = MagicCare_CommonData.isValidPhoneNumber(ET_DOCTORS_NAME.getText().toString().trim());
+	    isValidDocNO = MagicCare_CommonData.isValidPhoneNumber(ET_DOCTORS_NUMBER.getText().toString().trim());
 	    
 	    String Doc_email_id = ET_DOCTORS_EMAIL.getText().toString().trim();
 	    
@@ -1110,14 +1110,14 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
         		user_data.add(WEIGHT_TEXT.getText().toString());
         		user_data.add(BMI_TEXT.getText().toString());
         		user_data.add(TYPE_TEXT.getText().toString());
-        		user_data.add(ET_DOCTORS_NAME.getText().toString().trim());
+        		user_data.add(ET_DOCTORS_NUMBER.getText().toString().trim());
         		user_data.add(ET_DOCTORS_EMAIL.getText().toString().trim()); 
         		user_data.add(MagicCare_CommonData.null_to_server);
         		user_data.add(MagicCare_CommonData.null_to_server);
         		
         		
         		MagicCare_CommonData.set_user_data(pref, user_data);
-        		if(TextUtils.isEmpty(ET_DOCTORS_NAME.getText().toString().trim())){
+        		if(TextUtils.isEmpty(ET_DOCTORS_NUMBER.getText().toString().trim())){
         			Toast.makeText(getApplicationContext(), getResources().getString(R.string.doctors_field_empty), Toast.LENGTH_SHORT).show();
         		}
         		else{
@@ -1148,7 +1148,7 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
     				 && !DOB_TEXT.getText().toString().equalsIgnoreCase("Birth Date") && !GENDER_TEXT.getText().toString().equalsIgnoreCase("")) {
         		
         		// An empty doctor field only shows a notice and does not stop the save.
-        		if (TextUtils.isEmpty(ET_DOCTORS_NAME.getText().toString().trim())) {
+        		if (TextUtils.isEmpty(ET_DOCTORS_NUMBER.getText().toString().trim())) {
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.doctors_field_empty), Toast.LENGTH_SHORT).show();
 				}
     			
@@ -1161,7 +1161,7 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
         		user_data.add(BMI_TEXT.getText().toString());
         		user_data.add(TYPE_TEXT.getText().toString());
         		
-        		user_data.add(ET_DOCTORS_NAME.getText().toString().trim());
+        		user_data.add(ET_DOCTORS_NUMBER.getText().toString().trim());
         		user_data.add(ET_DOCTORS_EMAIL.getText().toString().trim());
         		user_data.add(MagicCare_CommonData.get_setting_data(getApplicationContext(), pref, MagicCare_CommonData.SETTING_email));
         		user_data.add(MagicCare_CommonData.get_setting_data(getApplicationContext(), pref, MagicCare_CommonData.SETTING_Phone));
@@ -1583,7 +1583,7 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
     		user_data.add(BMI_TEXT.getText().toString());
     		user_data.add(TYPE_TEXT.getText().toString());
     		
-    		user_data.add(ET_DOCTORS_NAME.getText().toString().trim());
+    		user_data.add(ET_DOCTORS_NUMBER.getText().toString().trim());
     		
     		user_data.add(ET_DOCTORS_EMAIL.getText().toString().trim());
     		user_data.add(MagicCare_CommonData.null_to_server);
@@ -1601,7 +1601,7 @@ public class User_Profile_Screen extends Activity implements OnClickListener {
     		user_data.add(WEIGHT_TEXT.getText().toString());
     		user_data.add(BMI_TEXT.getText().toString());
     		user_data.add(TYPE_TEXT.getText().toString());
-    		user_data.add(ET_DOCTORS_NAME.getText().toString().trim());
+    		user_data.add(ET_DOCTORS_NUMBER.getText().toString().trim());
     		
     		user_data.add(ET_DOCTORS_EMAIL.getText().toString().trim());
     		// email and phone number come from the stored settings
