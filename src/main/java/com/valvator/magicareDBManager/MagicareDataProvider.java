@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -227,14 +228,26 @@ public class MagicareDataProvider extends ContentProvider {
 			qb.setProjectionMap(sMagicareBGRecordProjectionMap);
 			break;
 		case MAGICARE_BG_RECORD_ID:
-			qb.setProjectionMap(sMagicareMedicineRecordProjectionMap);
+			qb.setProjectionMap(sMagicareBGRecordProjectionMap);
 			break;
 		case MAGICARE_MEDICINE_RECORD:
+		case MAGICARE_MEDICINE_RECORD_ID:
+			qb.setProjectionMap(sMagicareMedicineRecordProjectionMap);
+			break;
+		case MAGICARE_EXERCISE_RECORD:
+		case MAGICARE_EXERCISE_RECORD_ID:
 			qb.setProjectionMap(sMagicareExerciseRecordProjectionMap);
 			break;
 		
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
+		}
+
+		// An id URI reads only the record with that _id
+		if (uri.getPathSegments().size() > 1) {
+			selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
+					new String[] { uri.getPathSegments().get(1) });
 		}
 
 		// If no sort order is specified use the default
@@ -629,10 +642,14 @@ public class MagicareDataProvider extends ContentProvider {
 	/** @hide */
 	private int getTableType(Uri uri) {
 		int type = sUriMatcher.match(uri);
-		if (type > TABLE_BG_RECORD) {
-			if (type > TABLE_MEDICINE_RECORD) {
-				throw new IllegalArgumentException("Unknown URI " + uri);
+		if (type < MAGICARE_BG_RECORD || type > MAGICARE_EXERCISE_RECORD_ID) {
+			throw new IllegalArgumentException("Unknown URI " + uri);
+		}
+		if (type > MAGICARE_BG_RECORD_ID) {
+			if (type > MAGICARE_MEDICINE_RECORD_ID) {
+				return TABLE_EXERCISE_RECORD;
 			}
+			return TABLE_MEDICINE_RECORD;
 		}
 		return TABLE_BG_RECORD;
 	}
@@ -666,12 +683,12 @@ public class MagicareDataProvider extends ContentProvider {
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			Log.w(TAG, "Upgrading database from version " + oldVersion + " to "
-					+ newVersion + ", which will throw an exception");
+					+ newVersion + ", which will destroy all old data");
 
-			if (oldVersion != newVersion) {
-				throw new RuntimeException("Invalid DB Upgrade: Current ver: "
-						+ oldVersion + "New Ver: " + newVersion);
-			}
+			db.execSQL("DROP TABLE IF EXISTS BGSh");
+			db.execSQL("DROP TABLE IF EXISTS Medicine");
+			db.execSQL("DROP TABLE IF EXISTS Exercise");
+			onCreate(db);
 		}
 	}
 
