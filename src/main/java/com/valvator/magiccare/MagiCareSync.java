@@ -824,6 +824,7 @@ public class MagiCareSync extends Activity {
     private boolean syncTimerRunning = false;
 
     private CountDownTimer syncTimer ;
+    private CountDownTimer syncTimerSteps;
 
     private CountDownTimer syncSendCommandTimer;
     private CountDownTimer cloudImgAnimationTimer;
@@ -988,7 +989,8 @@ public class MagiCareSync extends Activity {
 
         // ------------ Timers ---------------//
 
-        syncTimer = new CountDownTimer(finishtime, ticktime) {
+        // startSyncTimer runs these steps inside a timer built with the connected meter's times
+        syncTimerSteps = new CountDownTimer(finishtime, ticktime) {
             @Override
             public void onTick(long millisUntilFinished) {
                 syncTimerTick++;
@@ -1720,6 +1722,17 @@ public class MagiCareSync extends Activity {
 			finishtime = 15000;
 			ticktime = 3000;
 		}
+		syncTimer = new CountDownTimer(finishtime, ticktime) {
+			@Override
+			public void onTick(long millisUntilFinished) {
+				syncTimerSteps.onTick(millisUntilFinished);
+			}
+
+			@Override
+			public void onFinish() {
+				syncTimerSteps.onFinish();
+			}
+		};
 		
 		syncTimer.start();
 		syncTimerRunning = true;
@@ -3587,8 +3600,8 @@ public class MagiCareSync extends Activity {
     }
 
 	private final class AsyncHealthRecordDBUpdateTask extends AsyncTask<HealthRecordQueryParams, Integer, Long> {
-		long date_time_in_ms;
-		 String[] Column_value;
+		ArrayList<Long> date_time_in_ms = new ArrayList<Long>();
+		ArrayList<String[]> Column_value = new ArrayList<String[]>();
 		protected void onPreExecute() {
 			if (mode.equalsIgnoreCase("multiple-entry-auto")) {
 				spinner_dialogue();
@@ -3631,10 +3644,10 @@ public class MagiCareSync extends Activity {
 							category, syncRecord.syncRecord.optioValues, syncRecord.syncRecord.dateTimeInMS,
 							MagicCare_CommonData.getTaiDocMacAssressString(pref));
 					
-					// These keep only the last saved record's values, which onPostExecute passes
+					// These keep each saved record's values, which onPostExecute passes
 					// to updateSharedMagicareDb.
-					Column_value=syncRecord.syncRecord.optioValues;
-		    		date_time_in_ms=syncRecord.syncRecord.dateTimeInMS;
+					Column_value.add(syncRecord.syncRecord.optioValues);
+		    		date_time_in_ms.add(syncRecord.syncRecord.dateTimeInMS);
 
 					syncRecord.status = 2;
 
@@ -3659,9 +3672,11 @@ public class MagiCareSync extends Activity {
 				int index = result.intValue();
 				healthRecordCloudUpdateTask = new AsyncHealthRecordCloudUpdateTask();
 				healthRecordCloudUpdateTask.execute(new HealthRecordQueryParams(index));
-				updateSharedMagicareDb(getApplicationContext(), MagicCare_CommonData.default_selected_user,
-						category,  Column_value, date_time_in_ms,
-						MagicCare_CommonData.getTaiDocMacAssressString(pref));
+				for (int saved = 0; saved < Column_value.size(); saved++) {
+					updateSharedMagicareDb(getApplicationContext(), MagicCare_CommonData.default_selected_user,
+							category,  Column_value.get(saved), date_time_in_ms.get(saved),
+							MagicCare_CommonData.getTaiDocMacAssressString(pref));
+				}
 			}
 		}
 	}

@@ -14,9 +14,14 @@ import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.CountDownTimer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -40,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,6 +54,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+
+import com.valvator.magicareDBManager.MagicareDataContract.MagicareBloodGlucoseRecord;
+import com.valvator.magicareDBManager.MagicareDataContract.MagicareExerciseRecord;
+import com.valvator.magicareDBManager.MagicareDataContract.MagicareMedicineRecord;
 
 import stubs.cloud.CloudServer;
 import stubs.meter.GlucoseMeter;
@@ -192,6 +202,17 @@ public class MeterSyncTest {
 		return rows;
 	}
 
+	/** The values at this URI of the shared database, which other apps read. */
+	private List<String> shared(Uri uri) {
+		List<String> values = new ArrayList<String>();
+		Cursor c = app.getContentResolver().query(uri, new String[] { "Value" }, null, null, "_id");
+		while (c.moveToNext()) {
+			values.add(c.getString(0));
+		}
+		c.close();
+		return values;
+	}
+
 	@Test
 	public void syncsTheMeterMemoryIntoTheTableTheDatabaseAndTheCloud() throws Exception {
 		saveMeter("GLUCOSE-METER");
@@ -233,6 +254,10 @@ public class MeterSyncTest {
 				rows("select Type, Value, SyncStatus, DataSource, Meteraddress from BG where Value <> '110' order by cast(Value as integer) desc"));
 		assertEquals(2, cloud.readings().size());
 		assertEquals("145", cloud.readings().get(0).getString("Value"));
+		// Each saved reading is copied to the shared database, and a record's URI reads it alone
+		drive(() -> shared(MagicareBloodGlucoseRecord.CONTENT_URI).size() == 2);
+		assertEquals(List.of("145", "98"), shared(MagicareBloodGlucoseRecord.CONTENT_URI));
+		assertEquals(List.of("98"), shared(ContentUris.withAppendedId(MagicareBloodGlucoseRecord.CONTENT_ID_URI_BASE, 2)));
 
 		activity.findViewById(R.id.viewdatatab).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
@@ -312,6 +337,10 @@ public class MeterSyncTest {
 		assertEquals(3, table(activity).getChildCount());
 		assertEquals("123", cell(activity, 1, 1).getText().toString());
 		assertEquals("87", cell(activity, 2, 1).getText().toString());
+		// This meter is given 30 s with 6 s ticks to answer
+		CountDownTimer timer = ReflectionHelpers.getField(activity, "syncTimer");
+		assertEquals(30000, shadowOf(timer).getMillisInFuture());
+		assertEquals(6000, shadowOf(timer).getCountDownInterval());
 
 		activity.findViewById(R.id.syncselectionlistmode).performClick();
 		pickFromLatestList(2);
@@ -319,5 +348,22 @@ public class MeterSyncTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		drive(() -> text(activity, R.id.syncedmsg).equals("Synced (cloud): 2"));
 		assertEquals(List.of("After-Lunch|123", "After-Lunch|87"), rows("select Type, Value from BG where Value <> '110' order by cast(Value as integer) desc"));
+	}
+
+	@Test
+	public void theSharedDatabaseOfAnOlderVersionIsRenewedAndServesEachTableByItsUri() {
+		SQLiteDatabase older = app.openOrCreateDatabase("GluCareDbSh.db", 0, null);
+		older.execSQL("CREATE TABLE BGSh (_id INTEGER PRIMARY KEY, Value TEXT)");
+		older.setVersion(1);
+		older.close();
+
+		ContentValues values = new ContentValues();
+		values.put("Value", "Aspirin");
+		app.getContentResolver().insert(MagicareMedicineRecord.CONTENT_URI, values);
+		values.put("Value", "Walk");
+		app.getContentResolver().insert(MagicareExerciseRecord.CONTENT_URI, values);
+		assertEquals(List.of(), shared(MagicareBloodGlucoseRecord.CONTENT_URI));
+		assertEquals(List.of("Aspirin"), shared(ContentUris.withAppendedId(MagicareMedicineRecord.CONTENT_ID_URI_BASE, 1)));
+		assertEquals(List.of("Walk"), shared(MagicareExerciseRecord.CONTENT_URI));
 	}
 }
