@@ -58,10 +58,10 @@ public class MagicCare_CommonData {
 	public static final String BT_TAIDOC_GLUCOSE_DEVICE_NAME = "TaiDoc-Device";
 	public static final String apk_version = "3.0.5";
 	public static String is_first_time_entry = "is_first_time_entry";
-	public static String url_to_upload_data = "http://login.healthcloud.example/v2.0/dataset.php";
-	public static String url_to_upload_user_profile = "http://login.healthcloud.example/v2.0/userprofile.php";
-	public static String url_to_uploadsignup_detail = "http://login.healthcloud.example/v2.0/user_registration.php";
-	public static String url_to_uploadlogin_detail = "http://login.healthcloud.example/v2.0/user_login.php";
+	public static String url_to_upload_data = "https://login.healthcloud.example/v2.0/dataset.php";
+	public static String url_to_upload_user_profile = "https://login.healthcloud.example/v2.0/userprofile.php";
+	public static String url_to_uploadsignup_detail = "https://login.healthcloud.example/v2.0/user_registration.php";
+	public static String url_to_uploadlogin_detail = "https://login.healthcloud.example/v2.0/user_login.php";
 	public static String url_to_get_phonenumber = "http://203.0.113.10/atom/mdn";
 	static final String CLOUD_SERVER_NO = "+915550100000";
 	public static ArrayList<String> user_profile_buffer = new ArrayList<String>();
